@@ -1,0 +1,5 @@
+package com.dalverex.Jp.Listeners;
+
+public interface Deleteaccountlistener {
+    void deleteaccountsuccess();
+}

@@ -1,0 +1,10 @@
+package com.dalverex.Jp.Listeners;
+
+public interface OnLoginListener {
+
+    //登陆成功
+    void onLoginSuccessful(String loginCode,String message);
+    //登陆失败
+    void onLoginFailed(String message);
+
+}

@@ -1,0 +1,9 @@
+package com.dalverex.Jp.Listeners;
+
+public interface OnpayListener {
+    //支付成功
+    void success(String payId);
+    //支付失败
+    void failed(String reason);
+
+}

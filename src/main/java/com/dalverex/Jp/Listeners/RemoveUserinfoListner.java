@@ -1,0 +1,11 @@
+package com.dalverex.Jp.Listeners;
+
+import data.ValueHolder;
+
+import java.util.List;
+
+public interface RemoveUserinfoListner {
+
+    void removeuserinfosuccess(int status, List<ValueHolder> valueHolderList);
+
+}

@@ -1,0 +1,30 @@
+package cookie;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class StoreCookieJar implements CookieJar {
+    private com.zhy.http.okhttp.cookie.store.a_2 cookieStore;
+
+    public StoreCookieJar(com.zhy.http.okhttp.cookie.store.a_2 cookieStore) {
+        if (cookieStore == null) {
+            com.zhy.http.okhttp.utils.a_2.a("cookieStore can not be null.");
+        }
+        this.cookieStore = cookieStore;
+    }
+
+    public com.zhy.http.okhttp.cookie.store.a_2 getCookieStore() {
+        return this.cookieStore;
+    }
+
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        return this.cookieStore.a(url);
+    }
+
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        this.cookieStore.a(url, cookies);
+    }
+}
