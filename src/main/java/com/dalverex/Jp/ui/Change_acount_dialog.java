@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalverex.Jp.Listeners.OnLogOutListener;
-import com.dalverex.Jp.dalverexSDK;
+import com.dalverex.core.dalverexSDK;
 import com.dalverex.Jp.service.FloatViewService;
 import com.dalverex.Jp.utils.MResource;
 import com.dalverex.Jp.utils.dalverexUtil;

@@ -21,7 +21,7 @@ import data.ValueHolder;
 
 import com.dalverex.Jp.Listeners.CallBack;
 import com.dalverex.Jp.Listeners.OnLogOutListener;
-import com.dalverex.Jp.dalverexSDK;
+import com.dalverex.core.dalverexSDK;
 import com.dalverex.Jp.utils.MResource;
 import com.dalverex.Jp.utils.OkhttpUtil;
 import com.dalverex.Jp.utils.SharedPreferencesUtils;
@@ -207,8 +207,8 @@ public class Change_psw_Dialog implements View.OnClickListener {
                             String msg = jsonObject.getString("msg");
                             if ("1".equals(code)) {
                                 ValueHolder data1_bean = new ValueHolder();
-                                data1_bean.setPhoneNum(Phone_num);
-                                data1_bean.setPassword(confirmPsw);
+                                data1_bean.setBeta(Phone_num);
+                                data1_bean.setDelta(confirmPsw);
                                 List<ValueHolder> selectlistBeans = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                 if (selectlistBeans == null || selectlistBeans.size() <= 0) {
                                     data1.add(data1_bean);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dalverex.Jp.Listeners.CallBack;
 import com.dalverex.Jp.Listeners.OnLogOutListener;
-import com.dalverex.Jp.dalverexSDK;
+import com.dalverex.core.dalverexSDK;
 import com.dalverex.Jp.utils.MResource;
 import com.dalverex.Jp.utils.OkhttpUtil;
 import com.dalverex.Jp.utils.dalverexUtil;

@@ -27,7 +27,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
 import com.dalverex.Jp.Listeners.CallBack;
 import com.dalverex.Jp.Listeners.OnInitListener;
-import com.dalverex.Jp.dalverexSDK;
+import com.dalverex.core.dalverexSDK;
 import com.dalverex.Jp.ui.Add_WeChatdialog;
 import com.dalverex.Jp.ui.BannedDialog;
 import com.dalverex.Jp.ui.Comment_Dialog;
@@ -198,6 +198,10 @@ public class dalverexUtil {
         }
         SdkVersion = sharedPref.getString("sdkversion", "");
         LogUtil.k("SdkVersion:" + SdkVersion);
+        String apiUrl = getDatainfo(context, "Dalverex_Api_Url");
+        if (apiUrl != null && !apiUrl.equals("")) {
+            Url = apiUrl;
+        }
         Tap_Login = Url + Version + "/login/tapLogin"; //tapTap登录
         Phone_Login = Url + Version + "/login/mobileLogin"; //手机号登录
         Init = Url + Version + "/init"; //初始化

@@ -1,0 +1,38 @@
+package com.dalverex.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dalverex.Jp.Listeners.OnInitListener;
+import com.dalverex.core.dalverexSDK;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An example game: it initialises the SDK and prints what each callback returns.
+ */
+public class GameActivity extends Activity {
+    public final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dalverexSDK.sdkInitialize(this, new OnInitListener() {
+            @Override
+            public void Success() {
+                report("init Success");
+            }
+
+            @Override
+            public void Faile() {
+                report("init Faile");
+            }
+        });
+    }
+
+    void report(String result) {
+        System.out.println("[game] " + result);
+        results.add(result);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dalverex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalverex.Jp.R;
+import com.dalverex.Jp.service.FloatViewService;
+import com.dalverex.core.dalverexSDK;
+import com.dalverex.server.StandInServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of a game under Robolectric: what the game's manifest and Android would do
+ * before the game calls the SDK.
+ */
+public class GameHost {
+
+    /** Starts the server stand-in for this game (its id and key from the game's strings). */
+    public static StandInServer startServer(Application app) throws Exception {
+        return new StandInServer(app.getString(R.string.dalverex_game_id), app.getString(R.string.dalverex_client_secret));
+    }
+
+    /** The game's manifest meta-data, and the binding of FloatViewService that Android would do. */
+    public static void install(Application app, String apiUrl) {
+        Bundle metaData = new Bundle();
+        metaData.putString("Dalverex_Game_Id", app.getString(R.string.dalverex_game_id));
+        metaData.putString("Tap_Client_Id", app.getString(R.string.tap_client_id));
+        metaData.putString("Dalverex_Client_Secret", app.getString(R.string.dalverex_client_secret));
+        metaData.putString("Dalverex_Api_Url", apiUrl);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.applicationInfo.metaData = metaData;
+        app.getApplicationInfo().metaData = metaData;
+
+        Intent intent = new Intent(app, FloatViewService.class);
+        FloatViewService service = Robolectric.buildService(FloatViewService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FloatViewService.class), service.onBind(intent));
+    }
+
+    /**
+     * The game's onDestroy, once the SDK's init threads (device id, retries, analytics) have
+     * ended, as they would in a game that runs on.
+     */
+    public static void shutdown() throws InterruptedException {
+        await(() -> !initThreadsRunning(), 10000);
+        dalverexSDK.getInstance().onDestroy();
+    }
+
+    private static boolean initThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String frames = Arrays.toString(thread.getValue());
+            if (thread.getKey() != Thread.currentThread() && frames.contains("com.dalverex.") && !frames.contains("Looper.loop")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds, at most timeoutMillis. */
+    public static boolean await(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

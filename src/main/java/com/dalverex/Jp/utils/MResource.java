@@ -1,0 +1,13 @@
+package com.dalverex.Jp.utils;
+
+import android.content.Context;
+
+/**
+ * 按名称查找资源id
+ */
+public class MResource {
+
+    public static int getIdByName(Context context, String className, String name) {
+        return context.getResources().getIdentifier(name, className, context.getPackageName());
+    }
+}

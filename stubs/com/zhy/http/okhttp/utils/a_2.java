@@ -1,0 +1,14 @@
+/* Stand-in for the okhttp-utils library (com.zhy.http.okhttp), which no registry serves: only the members this SDK calls. */
+package com.zhy.http.okhttp.utils;
+
+/** Argument checks. */
+public final class a_2 {
+
+    private a_2() {
+    }
+
+    /** Rejects a bad argument with the given message. */
+    public static void a(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}
