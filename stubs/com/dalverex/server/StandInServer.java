@@ -41,6 +41,8 @@ public class StandInServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The players' accounts. */
+    public final Accounts accounts;
 
     public StandInServer(String gameId, String gameKey) throws IOException {
         this.gameId = gameId;
@@ -68,6 +70,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         endpoint("init", this::init);
+        accounts = new Accounts(this);
         server.start();
     }
 

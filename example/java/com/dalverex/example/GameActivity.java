@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dalverex.Jp.Listeners.OnInitListener;
+import com.dalverex.Jp.Listeners.OnLoginListener;
 import com.dalverex.core.dalverexSDK;
 
 import java.util.List;
@@ -14,6 +15,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class GameActivity extends Activity {
     public final List<String> results = new CopyOnWriteArrayList<>();
+    public final OnLoginListener login = new OnLoginListener() {
+        @Override
+        public void onLoginSuccessful(String uid, String sign) {
+            report("login " + uid + " " + sign);
+        }
+
+        @Override
+        public void onLoginFailed(String message) {
+            report("login failed " + message);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,18 +3,22 @@ package com.dalverex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalverex.Jp.R;
 import com.dalverex.Jp.service.FloatViewService;
+import com.dalverex.Jp.utils.dalverexUtil;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.server.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -54,17 +58,50 @@ public class GameHost {
      */
     public static void shutdown() throws InterruptedException {
         await(() -> !initThreadsRunning(), 10000);
+        dalverexUtil.getInstance().updateGametime(null, null, false);
         dalverexSDK.getInstance().onDestroy();
     }
 
     private static boolean initThreadsRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             String frames = Arrays.toString(thread.getValue());
-            if (thread.getKey() != Thread.currentThread() && frames.contains("com.dalverex.") && !frames.contains("Looper.loop")) {
+            if (thread.getKey() != Thread.currentThread() && (frames.contains("dalverexSDK") || frames.contains("dalverexUtil"))
+                    && !frames.contains("Looper.loop")) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The dialog on top. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the dialog on top is showing and holds this view. */
+    public static boolean awaitDialogWith(int id) throws InterruptedException {
+        return await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null, 10000);
+    }
+
+    /** The player types into a field of the dialog on top. */
+    public static void type(int id, String text) {
+        ((TextView) dialog().findViewById(id)).setText(text);
+    }
+
+    /** The player taps a view of the dialog on top. */
+    public static void click(int id) {
+        dialog().findViewById(id).performClick();
+    }
+
+    /** In the login dialog: the phone, the privacy box, the code the SMS brought, then the login. */
+    public static void phoneLogin(StandInServer server, String phone) throws InterruptedException {
+        awaitDialogWith(R.id.get_phone_code);
+        click(R.id.cb_yszc);
+        type(R.id.Phone_num_tips, phone);
+        click(R.id.get_phone_code);
+        await(() -> server.accounts.codeSentTo(phone) != null, 10000);
+        type(R.id.edt_phone_code, server.accounts.codeSentTo(phone));
+        click(R.id.confirm_login);
     }
 
     /** Runs the main looper until the condition holds, at most timeoutMillis. */

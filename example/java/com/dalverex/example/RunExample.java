@@ -1,18 +1,24 @@
 package com.dalverex.example;
 
+import static com.dalverex.example.GameHost.await;
+import static com.dalverex.example.GameHost.awaitDialogWith;
+import static com.dalverex.example.GameHost.click;
+import static com.dalverex.example.GameHost.type;
+
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.dalverex.Jp.R;
+import com.dalverex.core.dalverexSDK;
 import com.dalverex.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the example game under Robolectric against the server stand-in:
+ * Starts the example game under Robolectric against the server stand-in, and plays it:
  * mvn -q test -Dtest=RunExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +31,20 @@ public class RunExample {
         System.out.println("[host] server stand-in at " + server.url());
         GameHost.install(app, server.url());
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        GameHost.await(() -> game.results.contains("init Success") || game.results.contains("init Faile"), 15000);
+        if (await(() -> game.results.contains("init Success"), 15000)) {
+            System.out.println("[player] logs in with 13800138000, sets a password and a real name");
+            dalverexSDK.getInstance().Login(game, game.login);
+            GameHost.phoneLogin(server, "13800138000");
+            awaitDialogWith(R.id.btn_set_psw);
+            type(R.id.edit_set_psw, "secret1");
+            type(R.id.edit_set_psw2, "secret1");
+            click(R.id.btn_set_psw);
+            awaitDialogWith(R.id.btn_promptly_authentication);
+            type(R.id.edt_name, "张三");
+            type(R.id.edt_idcard_num, "110101199001011234");
+            click(R.id.btn_promptly_authentication);
+            await(() -> game.results.stream().anyMatch(r -> r.startsWith("login")), 10000);
+        }
         GameHost.shutdown();
         server.stop();
     }

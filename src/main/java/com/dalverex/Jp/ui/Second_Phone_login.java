@@ -57,7 +57,7 @@ public class Second_Phone_login {
         HashMap<String, String> bodyHashMap = new HashMap<String, String>();
         final SharedPreferences.Editor editor = preferences.edit();
         String token = preferences.getString("access_token", "");
-        String phoneNum = preferences.getString("Phone_num", "");
+        String phoneNum = preferences.getString("Phone_Num", "");
         bodyHashMap.put("mobile", phoneNum);
         bodyHashMap.put("sign", MD5Utils.createSign(phoneNum, "YOUR_SIGN_KEY"));
         bodyHashMap.put("gameId", dalverexUtil.getInstance().GAME_ID);
