@@ -28,6 +28,7 @@ public class Accounts {
         public String idCard;
         public boolean banned;
         public int playMinutes;
+        public int points;
 
         Account(String uid) {
             this.uid = uid;

@@ -43,6 +43,8 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The players' accounts. */
     public final Accounts accounts;
+    /** The game's products and the players' orders. */
+    public final Orders orders;
 
     public StandInServer(String gameId, String gameKey) throws IOException {
         this.gameId = gameId;
@@ -71,6 +73,7 @@ public class StandInServer {
         server.createContext("/", this::handle);
         endpoint("init", this::init);
         accounts = new Accounts(this);
+        orders = new Orders(this);
         server.start();
     }
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.dalverex.Jp.Listeners.OnInitListener;
 import com.dalverex.Jp.Listeners.OnLoginListener;
+import com.dalverex.Jp.Listeners.OnpayListener;
+import com.dalverex.Jp.Listeners.RewardVideoCallback;
 import com.dalverex.core.dalverexSDK;
 
 import java.util.List;
@@ -24,6 +26,38 @@ public class GameActivity extends Activity {
         @Override
         public void onLoginFailed(String message) {
             report("login failed " + message);
+        }
+    };
+    public final OnpayListener pay = new OnpayListener() {
+        @Override
+        public void success(String payId) {
+            report("pay success " + payId);
+        }
+
+        @Override
+        public void failed(String reason) {
+            report("pay failed " + reason);
+        }
+    };
+    public final RewardVideoCallback ad = new RewardVideoCallback() {
+        @Override
+        public void adClose() {
+            report("ad adClose");
+        }
+
+        @Override
+        public void SkippedVideo() {
+            report("ad SkippedVideo");
+        }
+
+        @Override
+        public void RewardArrived() {
+            report("ad RewardArrived");
+        }
+
+        @Override
+        public void VideoError() {
+            report("ad VideoError");
         }
     };
 

@@ -5,9 +5,12 @@ import static com.dalverex.example.GameHost.awaitDialogWith;
 import static com.dalverex.example.GameHost.click;
 import static com.dalverex.example.GameHost.type;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 
 import com.dalverex.Jp.R;
+import com.dalverex.Jp.ui.PullPay;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.server.StandInServer;
 
@@ -29,6 +32,8 @@ public class RunExample {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = GameHost.startServer(app);
         System.out.println("[host] server stand-in at " + server.url());
+        server.orders.addProduct("gem_60", "60钻石", "6.00", "1");
+        server.settings.put("adSwitch", "1");
         GameHost.install(app, server.url());
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         if (await(() -> game.results.contains("init Success"), 15000)) {
@@ -44,6 +49,19 @@ public class RunExample {
             type(R.id.edt_idcard_num, "110101199001011234");
             click(R.id.btn_promptly_authentication);
             await(() -> game.results.stream().anyMatch(r -> r.startsWith("login")), 10000);
+
+            System.out.println("[player] chooses a role and buys gem_60 with WeChat, then closes the payment page");
+            dalverexSDK.getInstance().SelectRole("role-1", "张三的剑客", "s1", "一区", "10", "0", "0");
+            dalverexSDK.getInstance().Payment(game, "gem_60", "cp-order-1", "", game.pay);
+            awaitDialogWith(R.id.btn_wx);
+            click(R.id.btn_wx);
+            await(() -> shadowOf(game).peekNextStartedActivity() != null, 10000);
+            Robolectric.buildActivity(PullPay.class, shadowOf(game).getNextStartedActivity()).setup().pause().stop().destroy();
+            await(() -> game.results.stream().anyMatch(r -> r.startsWith("pay")), 10000);
+
+            System.out.println("[player] watches a rewarded video");
+            dalverexSDK.getInstance().RewardAd(game, game.ad);
+            await(() -> game.results.contains("ad adClose"), 10000);
         }
         GameHost.shutdown();
         server.stop();

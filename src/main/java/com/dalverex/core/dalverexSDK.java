@@ -664,7 +664,7 @@ public class dalverexSDK {
     }
 
     public void SelectRole(String roleId, String rolename, String serverId, String ServerName, String roleLevel, String vipLevel, String PayMoney) {
-        dalverexUtil.getInstance().chooseRole(roleId, rolename, serverId, ServerName, roleLevel, vipLevel, PayMoney);
+        dalverexUtil.getInstance().chooseRole(serverId, roleId, "", roleLevel, vipLevel, rolename, ServerName);
     }
 
     public void destroy() {
