@@ -131,6 +131,13 @@ public class Accounts {
         return byToken.get(token(authorization));
     }
 
+    /** The account's phone is now this one. */
+    synchronized void rebind(Account account, String phone) {
+        byKey.remove(account.phone);
+        account.phone = phone;
+        byKey.put(phone, account);
+    }
+
     private synchronized JSONObject sendCode(Map<String, String> form, String auth) throws JSONException {
         String phone = form.get("mobile");
         if (phone == null || !phone.matches("1\\d{10}")) {
@@ -140,7 +147,7 @@ public class Accounts {
         return StandInServer.ok("发送成功", new JSONObject());
     }
 
-    private synchronized boolean takeCode(Map<String, String> form) {
+    synchronized boolean takeCode(Map<String, String> form) {
         String code = codes.get(form.get("mobile"));
         if (code == null || !code.equals(form.get("code"))) {
             return false;
@@ -170,7 +177,7 @@ public class Accounts {
         return StandInServer.ok("登录成功", data);
     }
 
-    private synchronized JSONObject setPassword(Account account, Map<String, String> form) throws JSONException {
+    synchronized JSONObject setPassword(Account account, Map<String, String> form) throws JSONException {
         String password = form.get("password");
         if (password == null || password.length() < 6 || !password.equals(form.get("password_confirm"))) {
             return StandInServer.refuse(0, "密码至少6位且两次输入一致");

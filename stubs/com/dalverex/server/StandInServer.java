@@ -39,12 +39,18 @@ public class StandInServer {
     /** The ad settings that /init sends as adConfig when adSwitch is 1. */
     public final Map<String, Object> adConfig = new HashMap<>();
 
+    /** The picture of the gift campaigns' images: a blank 1x1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The players' accounts. */
     public final Accounts accounts;
     /** The game's products and the players' orders. */
     public final Orders orders;
+    /** User info, customer service, role reports and gifts. */
+    public final UserCentre userCentre;
 
     public StandInServer(String gameId, String gameKey) throws IOException {
         this.gameId = gameId;
@@ -74,6 +80,7 @@ public class StandInServer {
         endpoint("init", this::init);
         accounts = new Accounts(this);
         orders = new Orders(this);
+        userCentre = new UserCentre(this);
         server.start();
     }
 
@@ -88,7 +95,12 @@ public class StandInServer {
 
     /** Adds the endpoint at api/v2/{path}. */
     public void endpoint(String path, Endpoint endpoint) {
-        endpoints.put("/api/v2/" + path, endpoint);
+        path("/api/v2/" + path, endpoint);
+    }
+
+    /** Adds the endpoint at this whole path. */
+    public void path(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     private JSONObject init(Map<String, String> form, String authorization) throws JSONException {
@@ -113,6 +125,14 @@ public class StandInServer {
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         form.putAll(parse(read(exchange.getRequestBody())));
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/api/img/")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, PNG.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(PNG);
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         byte[] body;
         int status = 200;

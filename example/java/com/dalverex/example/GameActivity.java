@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dalverex.Jp.Listeners.OnInitListener;
+import com.dalverex.Jp.Listeners.OnLogOutListener;
 import com.dalverex.Jp.Listeners.OnLoginListener;
 import com.dalverex.Jp.Listeners.OnpayListener;
 import com.dalverex.Jp.Listeners.RewardVideoCallback;
@@ -26,6 +27,12 @@ public class GameActivity extends Activity {
         @Override
         public void onLoginFailed(String message) {
             report("login failed " + message);
+        }
+    };
+    public final OnLogOutListener logout = new OnLogOutListener() {
+        @Override
+        public void click(String logoutcode, String message) {
+            report("logout " + logoutcode + " " + message);
         }
     };
     public final OnpayListener pay = new OnpayListener() {

@@ -653,7 +653,7 @@ public class dalverexSDK {
      * @param mddress
      */
     public void jumpToTap(String mddress) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             Log.d(TAG, "jumpToTap: " + mActivity);
             intent.setData(Uri.parse(mddress));//Url 就是你要打开的网址
