@@ -23,14 +23,18 @@ public class ProtocolActivity extends Activity {
         setContentView(MResource.getIdByName(this, "layout", "activity_webview"));
         webView = findViewById(MResource.getIdByName(this, "id", "webview"));
         webView.setWebViewClient(new WebViewClient());
-        LogUtil.d("用户协议: " + dalverexUtil.userProtocolUrl);
-        webView.loadUrl(dalverexUtil.userProtocolUrl);
+        LogUtil.d("url: " + url());
+        webView.loadUrl(url());
         findViewById(MResource.getIdByName(this, "id", "tv_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+    }
+
+    protected String url() {
+        return dalverexUtil.userProtocolUrl;
     }
 
     @Override
