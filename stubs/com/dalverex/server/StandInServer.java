@@ -51,6 +51,8 @@ public class StandInServer {
     public final Orders orders;
     /** User info, customer service, role reports and gifts. */
     public final UserCentre userCentre;
+    /** The taldedor user centre's server, at url() + "portal/". */
+    public final Portal portal;
 
     public StandInServer(String gameId, String gameKey) throws IOException {
         this.gameId = gameId;
@@ -81,6 +83,7 @@ public class StandInServer {
         accounts = new Accounts(this);
         orders = new Orders(this);
         userCentre = new UserCentre(this);
+        portal = new Portal(this);
         server.start();
     }
 

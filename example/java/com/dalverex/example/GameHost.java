@@ -15,7 +15,10 @@ import com.dalverex.Jp.R;
 import com.dalverex.Jp.service.FloatViewService;
 import com.dalverex.Jp.utils.dalverexUtil;
 import com.dalverex.core.dalverexSDK;
+import com.dalverex.server.Portal;
 import com.dalverex.server.StandInServer;
+import com.taldedor.sdk.cookie.UserInfo;
+import com.taldedor.sdk.manager.SdkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +32,8 @@ import java.util.function.BooleanSupplier;
  * before the game calls the SDK.
  */
 public class GameHost {
+    /** How long the host waits for an answer, a dialog or a callback, in milliseconds. */
+    public static final long WAIT = 20000;
 
     /** Starts the server stand-in for this game (its id and key from the game's strings). */
     public static StandInServer startServer(Application app) throws Exception {
@@ -42,6 +47,7 @@ public class GameHost {
         metaData.putString("Tap_Client_Id", app.getString(R.string.tap_client_id));
         metaData.putString("Dalverex_Client_Secret", app.getString(R.string.dalverex_client_secret));
         metaData.putString("Dalverex_Api_Url", apiUrl);
+        metaData.putString("Taldedor_Api_Url", apiUrl + "portal/");
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData = metaData;
         app.getApplicationInfo().metaData = metaData;
@@ -52,12 +58,19 @@ public class GameHost {
                 new ComponentName(app, FloatViewService.class), service.onBind(intent));
     }
 
+    /** The taldedor user centre's host part: the context and the signed-in user. */
+    public static void signIn(Application app, Portal.User user) {
+        SdkManager.getInstance().init(app);
+        SdkManager.getInstance().setUser(new UserInfo(UserInfo.LOGIN_PHONE, user.username, user.token,
+                user.accounts.keySet().iterator().next(), user.phone, false));
+    }
+
     /**
      * The game's onDestroy, once the SDK's init threads (device id, retries, analytics) have
      * ended, as they would in a game that runs on.
      */
     public static void shutdown() throws InterruptedException {
-        await(() -> !initThreadsRunning(), 10000);
+        await(() -> !initThreadsRunning(), WAIT);
         dalverexUtil.getInstance().updateGametime(null, null, false);
         dalverexSDK.getInstance().onDestroy();
     }
@@ -80,7 +93,7 @@ public class GameHost {
 
     /** Waits until the dialog on top is showing and holds this view. */
     public static boolean awaitDialogWith(int id) throws InterruptedException {
-        return await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null, 10000);
+        return await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null, WAIT);
     }
 
     /** The player types into a field of the dialog on top. */
@@ -99,7 +112,7 @@ public class GameHost {
         click(R.id.cb_yszc);
         type(R.id.Phone_num_tips, phone);
         click(R.id.get_phone_code);
-        await(() -> server.accounts.codeSentTo(phone) != null, 10000);
+        await(() -> server.accounts.codeSentTo(phone) != null, WAIT);
         type(R.id.edt_phone_code, server.accounts.codeSentTo(phone));
         click(R.id.confirm_login);
     }

@@ -36,7 +36,7 @@ public class RunExample {
         server.settings.put("adSwitch", "1");
         GameHost.install(app, server.url());
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        if (await(() -> game.results.contains("init Success"), 15000)) {
+        if (await(() -> game.results.contains("init Success"), GameHost.WAIT)) {
             System.out.println("[player] logs in with 13800138000, sets a password and a real name");
             dalverexSDK.getInstance().Login(game, game.login);
             GameHost.phoneLogin(server, "13800138000");
@@ -48,20 +48,20 @@ public class RunExample {
             type(R.id.edt_name, "张三");
             type(R.id.edt_idcard_num, "110101199001011234");
             click(R.id.btn_promptly_authentication);
-            await(() -> game.results.stream().anyMatch(r -> r.startsWith("login")), 10000);
+            await(() -> game.results.stream().anyMatch(r -> r.startsWith("login")), GameHost.WAIT);
 
             System.out.println("[player] chooses a role and buys gem_60 with WeChat, then closes the payment page");
             dalverexSDK.getInstance().SelectRole("role-1", "张三的剑客", "s1", "一区", "10", "0", "0");
             dalverexSDK.getInstance().Payment(game, "gem_60", "cp-order-1", "", game.pay);
             awaitDialogWith(R.id.btn_wx);
             click(R.id.btn_wx);
-            await(() -> shadowOf(game).peekNextStartedActivity() != null, 10000);
+            await(() -> shadowOf(game).peekNextStartedActivity() != null, GameHost.WAIT);
             Robolectric.buildActivity(PullPay.class, shadowOf(game).getNextStartedActivity()).setup().pause().stop().destroy();
-            await(() -> game.results.stream().anyMatch(r -> r.startsWith("pay")), 10000);
+            await(() -> game.results.stream().anyMatch(r -> r.startsWith("pay")), GameHost.WAIT);
 
             System.out.println("[player] watches a rewarded video");
             dalverexSDK.getInstance().RewardAd(game, game.ad);
-            await(() -> game.results.contains("ad adClose"), 10000);
+            await(() -> game.results.contains("ad adClose"), GameHost.WAIT);
         }
         GameHost.shutdown();
         server.stop();

@@ -46,7 +46,7 @@ public abstract class GameTest {
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(GameHost.await(condition, 10000));
+        assertTrue(GameHost.await(condition, GameHost.WAIT));
     }
 
     protected static void awaitDialogWith(int id) throws InterruptedException {

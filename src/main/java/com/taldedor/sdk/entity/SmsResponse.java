@@ -1,0 +1,4 @@
+package com.taldedor.sdk.entity;
+
+public class SmsResponse extends ApiResponse {
+}

@@ -1,0 +1,6 @@
+package com.taldedor.sdk.listener;
+
+public interface OnConfirmListener {
+
+    void onConfirm();
+}

@@ -1,0 +1,4 @@
+package com.taldedor.sdk.response;
+
+public class ApiResponse extends com.taldedor.sdk.entity.ApiResponse {
+}

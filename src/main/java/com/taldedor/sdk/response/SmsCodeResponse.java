@@ -1,0 +1,4 @@
+package com.taldedor.sdk.response;
+
+public class SmsCodeResponse extends ApiResponse {
+}
