@@ -86,7 +86,7 @@ public class Portal {
         gift.put("name", "绑定手机礼包");
         gift.put("description", "钻石x100，金币x10000");
         gift.put("code", "TALDEDOR-PHONE-GIFT");
-        gift.put("iconUrl", "");
+        gift.put("iconUrl", server.url() + "img/gift.png");
         redpack.put("gameId", server.gameId);
         redpack.put("status", 1);
         redpack.put("leftSeconds", 86400 * 3);

@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalverex.Jp.R;
 import com.dalverex.Jp.service.FloatViewService;
 import com.dalverex.Jp.utils.dalverexUtil;
@@ -63,6 +66,13 @@ public class GameHost {
         SdkManager.getInstance().init(app);
         SdkManager.getInstance().setUser(new UserInfo(UserInfo.LOGIN_PHONE, user.username, user.token,
                 user.accounts.keySet().iterator().next(), user.phone, false));
+    }
+
+    /** An activity of the game showing this user-centre fragment. */
+    public static FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
     }
 
     /**

@@ -8,11 +8,13 @@ import static com.dalverex.example.GameHost.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import com.dalverex.Jp.R;
 import com.dalverex.Jp.ui.PullPay;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.server.StandInServer;
+import com.taldedor.sdk.ui.fragment.ContactFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,12 @@ public class RunExample {
             System.out.println("[player] watches a rewarded video");
             dalverexSDK.getInstance().RewardAd(game, game.ad);
             await(() -> game.results.contains("ad adClose"), GameHost.WAIT);
+
+            System.out.println("[player] opens the user centre's customer service");
+            GameHost.signIn(app, server.portal.addUser("zhangsan", "13800138000"));
+            TextView qq = GameHost.show(new ContactFragment()).findViewById(R.id.pyw_tv_qq);
+            await(() -> qq.getText().toString().startsWith("QQ: "), GameHost.WAIT);
+            System.out.println("[user centre] " + qq.getText());
         }
         GameHost.shutdown();
         server.stop();

@@ -152,8 +152,8 @@ public class UserCentreTest extends GameTest {
         type(R.id.edit_Phone_num, "13987654321");
         typeCode(R.id.btn_get_code, "13987654321", R.id.edit_code);
         click(R.id.btn_confirm_put);
-        await(() -> account.phone.equals("13987654321"));
-        assertEquals("13987654321", game.getSharedPreferences("LoginMemory", 0).getString("Phone_Num", ""));
+        await(() -> "13987654321".equals(game.getSharedPreferences("LoginMemory", 0).getString("Phone_Num", "")));
+        assertEquals("13987654321", account.phone);
     }
 
     @Test
