@@ -20,11 +20,6 @@ public class AccountStore {
         preferences().edit().putString(username, accountId).apply();
     }
 
-    /** The account this user chose; null when none. */
-    public String get(String username) {
-        return preferences().getString(username, null);
-    }
-
     private SharedPreferences preferences() {
         return SdkManager.getInstance().getContext().getSharedPreferences("taldedor_accounts", Context.MODE_PRIVATE);
     }

@@ -14,8 +14,6 @@ public class SdkManager {
     /** The results the user centre reports to the host's ResultListener. */
     public static final int RESULT_LOGIN_SUCCESS = 0xA001;
     public static final int RESULT_UNAUTH_CANCELLED = 0xA002;
-    /** The player chose another game account (AccountStore holds it) and was logged out. */
-    public static final int RESULT_ACCOUNT_SWITCHED = 0xA003;
 
     public interface ResultListener {
         void onResult(int result);
@@ -82,10 +80,6 @@ public class SdkManager {
 
     public void setLoginDialogShowing(boolean showing) {
         this.loginDialogShowing = showing;
-    }
-
-    public boolean isLoginDialogShowing() {
-        return loginDialogShowing;
     }
 
     public void setResultListener(ResultListener resultListener) {

@@ -21,7 +21,6 @@ import com.dalverex.server.Portal;
 import com.taldedor.PortalTest;
 import com.taldedor.sdk.adapter.RecordAdapter;
 import com.taldedor.sdk.bean.CurrentRedpack;
-import com.taldedor.sdk.data.AccountStore;
 import com.taldedor.sdk.entity.RedpackItem;
 import com.taldedor.sdk.manager.SdkManager;
 
@@ -111,7 +110,7 @@ public class FragmentsTest extends PortalTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         click(activity, R.id.pyw_btn_ensure);
         ShadowDialog.getLatestDialog().findViewById(R.id.pyw_btn_ensure).performClick();
-        assertEquals(other, AccountStore.getInstance().get("player"));
+        assertEquals(other, activity.getSharedPreferences("taldedor_accounts", 0).getString("player", null));
         assertEquals("[result 40963]", heard.toString());
         assertTrue(activity.isFinishing());
     }
