@@ -126,7 +126,7 @@ public class Accounts {
         return byKey.get(key);
     }
 
-    /** The account that holds this token (the "Bearer" header value or the token itself). */
+    /** The account that holds the token of this "Bearer <token>" authorization header. */
     public synchronized Account byToken(String authorization) {
         return byToken.get(token(authorization));
     }
@@ -207,7 +207,7 @@ public class Accounts {
     }
 
     private static String token(String authorization) {
-        return authorization == null ? "" : authorization.replaceFirst("^Bearer", "").trim();
+        return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : "";
     }
 
     static String md5(String value) {

@@ -69,7 +69,7 @@ public class Add_WeChatdialog  implements View.OnClickListener {
         //上报勾选状态及设备信息
         final String access_token = preferences.getString("access_token", "");
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer" + access_token);
+        headers.put("authorization", "Bearer " + access_token);
         HashMap<String,String> params = new HashMap<>();
         params.put("gameId",dalverexUtil.getInstance().GAME_ID);
         params.put("gameKey",dalverexUtil.getInstance().CLIENT_SECRET);

@@ -172,7 +172,7 @@ public class Binding_Phone_Dialog implements View.OnClickListener {
 					map.put("deviceName", dalverexUtil.getInstance().getSystemModel());
 					map.put("clientType", "");
 					Map<String, String> Headermap = new HashMap<>();
-					Headermap.put("authorization", "Bearer" + accessToken);
+					Headermap.put("authorization", "Bearer " + accessToken);
 					OkhttpUtil.postHeader(dalverexUtil.getInstance().Binding_Phone, Headermap, map, new CallBack() {
 						@Override
 						public void onError(Call call, Exception e, int id) {

@@ -54,7 +54,7 @@ public class Change_Binding_Dialog implements View.OnClickListener {
 	public void checkPhone() {
 		final String accessToken = preferences.getString("access_token", "");
 		Map<String, String> headermap = new HashMap<>();
-		headermap.put("authorization", "Bearer" + accessToken);
+		headermap.put("authorization", "Bearer " + accessToken);
 		Map<String, String> map = new HashMap<>();
 		map.put("mobile", phone_num);
 		map.put("code", getcodeNum);

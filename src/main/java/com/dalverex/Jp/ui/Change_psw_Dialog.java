@@ -179,7 +179,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
             }else if (newPsw.equals(confirmPsw)){
                 String token = preferences.getString("access_token", "");
                 HashMap<String, String> header = new HashMap<>();
-                String token2 = ("Bearer" + token);
+                String token2 = ("Bearer " + token);
                 header.put("authorization", token2);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("oldPassword", oldPsw);

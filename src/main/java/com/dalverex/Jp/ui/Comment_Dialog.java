@@ -285,7 +285,7 @@ public class Comment_Dialog implements View.OnClickListener {
     private void GetGiftCode() {
         String access_token = preferences.getString("access_token", "");
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer" + access_token);
+        headers.put("authorization", "Bearer " + access_token);
         HashMap<String, String> params = new HashMap<>();
         params.put("gameId", dalverexUtil.getInstance().GAME_ID);
         params.put("gameKey", dalverexUtil.getInstance().CLIENT_SECRET);

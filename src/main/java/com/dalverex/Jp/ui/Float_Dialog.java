@@ -106,7 +106,7 @@ public class Float_Dialog implements View.OnClickListener {
 
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer" + access_token);
+        headers.put("authorization", "Bearer " + access_token);
 
         OkhttpUtil.postHeader(dalverexUtil.getInstance().getUserInfo,headers,params, new CallBack() {
             @Override

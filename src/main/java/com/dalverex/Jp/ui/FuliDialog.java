@@ -109,7 +109,7 @@ public class FuliDialog implements View.OnClickListener {
         final String token = preferences.getString("access_token", "");
         //header
         Map<String, String> headers = new HashMap<>();
-        headers.put("authorization", "Bearer" + token);
+        headers.put("authorization", "Bearer " + token);
 
         Map<String, String> params = new HashMap<>();
         params.put("gameId", dalverexUtil.getInstance().GAME_ID);

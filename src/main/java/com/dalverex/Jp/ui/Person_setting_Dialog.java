@@ -75,7 +75,7 @@ public class Person_setting_Dialog implements View.OnClickListener{
         map.put("deviceName",  dalverexUtil.getInstance().getSystemModel());
         map.put("clientType","");
         HashMap<String,String> header = new HashMap<>();
-        header.put("authorization","Bearer" + access_token);
+        header.put("authorization","Bearer " + access_token);
         OkhttpUtil.postHeader(dalverexUtil.getInstance().getUserInfo, header, map, new CallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {

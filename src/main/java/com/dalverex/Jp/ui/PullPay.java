@@ -165,7 +165,7 @@ public class PullPay extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         String access_token = sharedPreferences.getString("access_token","");
         HashMap<String, String> header = new HashMap<>();
-        header.put("authorization","Bearer" + access_token);
+        header.put("authorization","Bearer " + access_token);
         HashMap<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);/**订单id*/
         map.put("gameId", dalverexUtil.getInstance().GAME_ID);

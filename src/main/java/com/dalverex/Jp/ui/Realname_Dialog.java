@@ -167,7 +167,7 @@ public class Realname_Dialog implements View.OnClickListener {
             }
             //实名所用头部
             HashMap<String, String> headParams = new HashMap<>();
-            headParams.put("authorization", "Bearer" + token);
+            headParams.put("authorization", "Bearer " + token);
 
             //实名所用参数
             HashMap<String, String> bodyHashMap = new HashMap<String, String>();

@@ -70,7 +70,7 @@ public class Second_Phone_login {
         bodyHashMap.put("clientType","");
 
         HashMap<String, String> headParams = new HashMap<>();
-        headParams.put("authorization", "Bearer" + token);
+        headParams.put("authorization", "Bearer " + token);
 
         OkhttpUtil.postHeader(dalverexUtil.getInstance().Second_Phone_login, headParams, bodyHashMap, new CallBack() {
 

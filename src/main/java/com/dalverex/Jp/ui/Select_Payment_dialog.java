@@ -137,7 +137,7 @@ public class Select_Payment_dialog implements View.OnClickListener{
         public void getProductinfo(){
             String access_token= preferences.getString("access_token","");
             Map<String, String> header=new HashMap<>();
-            header.put("authorization","Bearer"+access_token);
+            header.put("authorization","Bearer " + access_token);
             Map<String, String> mapUrl = new HashMap<>();
             mapUrl.put("sku",sku);
             mapUrl.put("serverId",serverId);
@@ -230,7 +230,7 @@ public class Select_Payment_dialog implements View.OnClickListener{
     public void choosPay(final String choose) {
         String access_token = preferences.getString("access_token","");
         Map<String, String> header = new HashMap<>();
-        header.put("authorization", "Bearer" + access_token);
+        header.put("authorization", "Bearer " + access_token);
         Map<String, String> mapUrl = new HashMap<>();
         mapUrl.put("sku", sku);
         mapUrl.put("serverId", serverId);
@@ -339,7 +339,7 @@ public class Select_Payment_dialog implements View.OnClickListener{
         public void payResult(String orderNo) {
             String access_token = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE).getString("access_token","");
             Map<String, String> header = new HashMap<>();
-            header.put("authorization", "Bearer" + access_token);
+            header.put("authorization", "Bearer " + access_token);
             Map<String, String> mapUrl = new HashMap<>();
             mapUrl.put("orderNo", orderNo);
             mapUrl.put("gameId", dalverexUtil.getInstance().GAME_ID);

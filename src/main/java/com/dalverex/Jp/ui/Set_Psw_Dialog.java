@@ -114,7 +114,7 @@ public class Set_Psw_Dialog implements View.OnClickListener {
                 return;
             }
             HashMap<String, String> header = new HashMap<>();
-            header.put("authorization", "Bearer" + preferences.getString("access_token", ""));
+            header.put("authorization", "Bearer " + preferences.getString("access_token", ""));
             HashMap<String, String> params = new HashMap<>();
             params.put("password", psw);
             params.put("password_confirm", psw2);

@@ -247,7 +247,7 @@ public class dalverexUtil {
                     SharedPreferences sharedPref = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
                     String token = sharedPref.getString("access_token", "");
                     HashMap<String, String> header = new HashMap<>();
-                    header.put("authorization", "Bearer" + token);
+                    header.put("authorization", "Bearer " + token);
                     HashMap<String, String> bodyHashMap = new HashMap<>();
                     bodyHashMap.put("randKey", randkey);
                     bodyHashMap.put("gameId", dalverexUtil.getInstance().GAME_ID);
@@ -838,7 +838,7 @@ public class dalverexUtil {
 
         String token = preferences.getString("access_token", "");
         HashMap<String, String> header = new HashMap<>();
-        header.put("authorization", "Bearer" + token);
+        header.put("authorization", "Bearer " + token);
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("serverId", serverId);
         bodyParams.put("roleId", roleId);
@@ -927,7 +927,7 @@ public class dalverexUtil {
                 String tyep = data.getString("type");
                 String token = preferences.getString("access_token", "");
                 HashMap<String, String> header = new HashMap<>();
-                header.put("authorization", "Bearer" + token);
+                header.put("authorization", "Bearer " + token);
                 HashMap<String, String> bodyParams = new HashMap<>();
                 bodyParams.put("gameId", dalverexUtil.getInstance().GAME_ID);
                 bodyParams.put("gameKey", dalverexUtil.getInstance().CLIENT_SECRET);
@@ -1009,7 +1009,7 @@ public class dalverexUtil {
         SharedPreferences.Editor MemoryEditor = preferences.edit();
         String token = preferences.getString("access_token", "");
         HashMap<String, String> header = new HashMap<>();
-        header.put("authorization", "Bearer" + token);
+        header.put("authorization", "Bearer " + token);
         HashMap<String, String> params = new HashMap<>();
         params.put("serverId", serverId);
         params.put("roleId", roleId);
