@@ -205,7 +205,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
 
                 @Override
                 public void onError(Call call, Exception e, int qcode) {
-
+                    Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (v.getId() == MResource.getIdByName(mActivity, "id", "bt_set_new_psw")) {
@@ -264,7 +264,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int qcode) {
-
+                        Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -177,7 +177,7 @@ public class LoginDialog implements View.OnClickListener {
         OkhttpUtil.post(dalverexUtil.getInstance().RoleLogin, roleloginmap, new CallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mOnLoginListener.onLoginFailed("网络错误，请稍后重试");
             }
 
             @Override
@@ -295,7 +295,7 @@ public class LoginDialog implements View.OnClickListener {
 
     private void stopTime() {
         //这里判断线程是否可以终止
-        if (timeThread != null || timeThread.isAlive()) {
+        if (timeThread != null && timeThread.isAlive()) {
             timeThread.interrupt();
         }
         timeThread = null;
@@ -404,6 +404,9 @@ public class LoginDialog implements View.OnClickListener {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: " + call + e + id);
+                            Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            mAlertDialog.show();
+                            hideLoading();
                         }
 
                         @Override
@@ -475,6 +478,8 @@ public class LoginDialog implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mAlertDialog.show();
+                                hideLoading();
                             }
 
                         }
@@ -532,6 +537,8 @@ public class LoginDialog implements View.OnClickListener {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: " + call + e + id);
+                            Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            mAlertDialog.show();
                             hideLoading();
                         }
 
@@ -604,6 +611,8 @@ public class LoginDialog implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mAlertDialog.show();
+                                hideLoading();
                             }
                         }
                     });
@@ -611,6 +620,7 @@ public class LoginDialog implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable throwable) {
+                    mAlertDialog.show();
                     hideLoading();
                 }
             });
@@ -820,6 +830,7 @@ public class LoginDialog implements View.OnClickListener {
                     OkhttpUtil.post(dalverexUtil.getInstance().get_Phone_code, phone_map, new CallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -851,8 +862,6 @@ public class LoginDialog implements View.OnClickListener {
                 Phone_num = edt_Phone_num_tips.getText().toString().trim();
                 Phone_code_num = edt_phone_code.getText().toString().trim();
 
-                editor.putString("Auto_login", "1");
-                editor.commit();
                 if (!Phone_num.equals("")) {
                     if (Phone_code_num.equals("")) {
                         Toast.makeText(mActivity, MResource.getIdByName(mActivity, "string", "code_not_null"), Toast.LENGTH_SHORT).show();
@@ -877,7 +886,7 @@ public class LoginDialog implements View.OnClickListener {
                             OkhttpUtil.post(dalverexUtil.getInstance().Phone_Login, phonelogin_map, new CallBack() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -892,6 +901,7 @@ public class LoginDialog implements View.OnClickListener {
 
                                             Phone_num = edt_Phone_num_tips.getText().toString().trim();
                                             editor.putString("Phone_Num", Phone_num);
+                                            editor.putString("Auto_login", "1");
                                             editor.commit();
                                             LogUtil.k("floatViewService2" + String.valueOf(floatViewService));
                                             LogUtil.k("mfloatView2" + String.valueOf(mfloatView));
@@ -903,6 +913,11 @@ public class LoginDialog implements View.OnClickListener {
                                             valueHolder.setDelta("");
                                             List<ValueHolder> selectBean = (List<ValueHolder>) SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                             if (selectBean != null && selectBean.size() > 0) {
+                                                for (int i = selectBean.size() - 1; i >= 0; i--) {
+                                                    if (Phone_num.equals(selectBean.get(i).getBeta())) {
+                                                        selectBean.remove(i);
+                                                    }
+                                                }
                                                 selectBean.add(0, valueHolder);
                                                 SharedPreferencesUtils.putSelectBean(mActivity, selectBean, "selectphone");
                                             } else {

@@ -166,6 +166,9 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                         public void onError(Call call, Exception e, int id) {
 
                             Log.d(TAG, "onError: " + call + e + id);
+                            Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            mAlertDialog.show();
+                            hideLoading();
                         }
 
                         @Override
@@ -287,6 +290,9 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: " + call + e + id);
+                            Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            mAlertDialog.show();
+                            hideLoading();
                         }
 
                         @Override
@@ -540,7 +546,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
     public void initpopwindow(){
         //加载缓存数据
         getdata = SharedPreferencesUtils.getSelectBean(mActivity,"selectphone");
-        if(getdata!=null&&getdata.size()>0){
+        boolean check_state = preferences.getBoolean("check_Password",true);
+        if(check_state&&getdata!=null&&getdata.size()>0){
             ValueHolder holder = getdata.get(0);
             cacheaccount = holder.getBeta();
             cachepsw = holder.getDelta();
@@ -553,8 +560,10 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 edt_psw_num.setText(null);
             }
         }
-        edt_Phone_num.setText(preferences.getString("Phone_num2",""));
-        edt_psw_num.setText(preferences.getString("Password_num2",""));
+        if(check_state){
+            edt_Phone_num.setText(preferences.getString("Phone_num2",""));
+            edt_psw_num.setText(preferences.getString("Password_num2",""));
+        }
         mSpinerPopWindow = new SpinerPopWindow<>(mActivity, getdata, itemClickListener, removeUserinfoListner);
         mSpinerPopWindow.setOnDismissListener(dismissListener);
     }
@@ -569,6 +578,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 if(holders!=null&&holders.size()>0){
                     ValueHolder valueHolder = holders.get(0);
                     edt_Phone_num.setText(valueHolder.getBeta());
+                    edt_psw_num.setText(valueHolder.getDelta());
                 }else{
                     edt_Phone_num.setText(null);
                     edt_psw_num.setText(null);
@@ -631,15 +641,22 @@ public class Psw_Login_Dialog implements View.OnClickListener {
             Phone_num2 = edt_Phone_num.getText().toString().trim();
             Password_num2 = edt_psw_num.getText().toString().trim();
             Log.d(TAG, "onClick: "+Phone_num2);
+            boolean check_Password = preferences.getBoolean("check_Password",true);
             editor.putString("Phone_num2",Phone_num2);
-            editor.putString("Password_num2",Password_num2);
+            if(check_Password){
+                editor.putString("Password_num2",Password_num2);
+            }else{
+                editor.remove("Password_num2");
+            }
             editor.commit();
             if ("".equals(Phone_num2)) {
                 Toast.makeText(mActivity, MResource.getIdByName(mActivity, "string", "please_put_phone_num"), Toast.LENGTH_SHORT).show();
+                mAlertDialog.show();
                 return;
             }
             if ("".equals(Password_num2)) {
                 Toast.makeText(mActivity, MResource.getIdByName(mActivity, "string", "please_put_psw_num"), Toast.LENGTH_SHORT).show();
+                mAlertDialog.show();
                 return;
             }
             if(!checkYszc()){
@@ -661,7 +678,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
             OkhttpUtil.post(dalverexUtil.getInstance().Password_Login, map, new CallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                    mAlertDialog.show();
                 }
                 @Override
                 public void onResponse(String response, int id) {
@@ -679,9 +697,14 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                             //提供下拉框
                             ValueHolder holder = new ValueHolder();
                             holder.setBeta(Phone_num2);     //账号名
-                            holder.setDelta(Password_num2); //密码
+                            holder.setDelta(check_Password ? Password_num2 : ""); //记住密码时保存密码
                             List<ValueHolder> sendData = SharedPreferencesUtils.getSelectBean(mActivity,"selectphone");
                             if(sendData!=null&&sendData.size()>0){
+                                for (int i = sendData.size() - 1; i >= 0; i--) {
+                                    if (Phone_num2.equals(sendData.get(i).getBeta())) {
+                                        sendData.remove(i);
+                                    }
+                                }
                                 sendData.add(0,holder);
                                 SharedPreferencesUtils.putSelectBean(mActivity,sendData,"selectphone");
                             }else{

@@ -76,7 +76,10 @@ public class Second_Phone_login {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                //登录失败，将一次自动登录删除，弹出登录框
+                editor.remove("Auto_login").commit();
+                new LoginDialog(mActivity, mOnLoginListener, monFloatLintener,mfloatViewService,mfloatView);
             }
 
             @Override
@@ -147,6 +150,8 @@ public class Second_Phone_login {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    editor.remove("Auto_login").commit();
+                    new LoginDialog(mActivity, mOnLoginListener, monFloatLintener,mfloatViewService,mfloatView);
                 }
 
             }

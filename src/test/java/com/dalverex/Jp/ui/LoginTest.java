@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -23,6 +24,7 @@ import com.dalverex.Jp.utils.SharedPreferencesUtils;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.example.GameHost;
 import com.dalverex.server.Accounts;
+import com.taptap.sdk.TapLoginHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,8 +99,76 @@ public class LoginTest extends GameTest {
         assertTrue(awaitResult("login ").startsWith("login " + account.uid + " "));
         ValueHolder remembered = SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0);
         assertEquals("13900139000", remembered.getBeta());
-        assertEquals("pass123", remembered.getDelta());
+        assertEquals("", remembered.getDelta());
+        assertFalse(prefs().contains("Password_num2"));
         assertEquals("3", prefs().getString("Auto_login", ""));
+
+        prefs().edit().putString("Auto_login", "").commit();
+        dalverexSDK.getInstance().Login(game, game.login);
+        openPasswordLogin();
+        assertEquals("", ((TextView) dialog().findViewById(R.id.edt_Phone_num)).getText().toString());
+        assertEquals("", ((TextView) dialog().findViewById(R.id.edt_psw_num)).getText().toString());
+    }
+
+    @Test
+    public void automaticLoginsThatCannotReachTheServerGiveTheirDialogsBack() throws Exception {
+        adult("13900139000", "pass123");
+        startGame();
+        dalverexSDK.getInstance().Login(game, game.login);
+        GameHost.phoneLogin(server, "13900139000");
+        awaitResult("login ");
+        server.endpoint("user/secondLogin", (form, auth) -> {
+            throw new IllegalStateException("down");
+        });
+        dalverexSDK.getInstance().Login(game, game.login);
+        awaitDialogWith(R.id.btn_switch_account);
+        awaitDialogWith(R.id.get_phone_code);
+        assertEquals("网络错误，请稍后重试", toast());
+
+        game.results.clear();
+        openPasswordLogin();
+        type(R.id.edt_Phone_num, "13900139000");
+        type(R.id.edt_psw_num, "pass123");
+        click(R.id.cb_yszc);
+        click(R.id.confirm_login);
+        awaitResult("login ");
+        server.stop();
+        dalverexSDK.getInstance().Login(game, game.login);
+        awaitDialogWith(R.id.btn_switch_account);
+        awaitDialogWith(R.id.edt_psw_num);
+        assertEquals("网络错误，请稍后重试", toast());
+    }
+
+    @Test
+    public void tapTapLoginsThatCannotReachTheServerGiveTheirDialogsBack() throws Exception {
+        server.settings.put("ifAuth", "0");
+        startGame();
+        dalverexSDK.getInstance().Login(game, game.login);
+        awaitDialogWith(R.id.tapap_login);
+        click(R.id.cb_yszc);
+        server.stop();
+        click(R.id.tapap_login);
+        Dialog loading = dialog();
+        awaitDialogWith(R.id.tapap_login);
+        assertFalse(loading.isShowing());
+        assertEquals("网络错误，请稍后重试", toast());
+
+        dalverexSDK.getInstance().Login(game, game.login);
+        awaitDialogWith(R.id.btn_switch_account);
+        click(R.id.btn_switch_account);
+        openPasswordLogin();
+        click(R.id.cb_yszc);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            click(R.id.tapap_login2);
+            loading = dialog();
+            awaitDialogWith(R.id.tapap_login2);
+            assertFalse(loading.isShowing());
+        }
+
+        TapLoginHelper.logout();
+        dalverexSDK.getInstance().Login(game, game.login);
+        awaitDialogWith(R.id.btn_switch_account);
+        awaitDialogWith(R.id.tapap_login);
     }
 
     @Test
