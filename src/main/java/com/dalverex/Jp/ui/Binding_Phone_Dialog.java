@@ -121,7 +121,7 @@ public class Binding_Phone_Dialog implements View.OnClickListener {
 				OkhttpUtil.post(dalverexUtil.getInstance().get_Phone_code, map, new CallBack() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -176,7 +176,7 @@ public class Binding_Phone_Dialog implements View.OnClickListener {
 					OkhttpUtil.postHeader(dalverexUtil.getInstance().Binding_Phone, Headermap, map, new CallBack() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-
+							Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

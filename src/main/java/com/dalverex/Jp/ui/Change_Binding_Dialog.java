@@ -70,7 +70,7 @@ public class Change_Binding_Dialog implements View.OnClickListener {
 		OkhttpUtil.postHeader(dalverexUtil.getInstance().verifyPhone, headermap, map, new CallBack() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -122,7 +122,8 @@ public class Change_Binding_Dialog implements View.OnClickListener {
 		OkhttpUtil.post(dalverexUtil.getInstance().get_Phone_code, map, new CallBack() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				btn_get_code.setVisibility(View.VISIBLE);
+				Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

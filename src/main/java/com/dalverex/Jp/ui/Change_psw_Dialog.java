@@ -196,7 +196,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
                 OkhttpUtil.postHeader(dalverexUtil.getInstance().Change_psw, header, params, new CallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -206,20 +206,28 @@ public class Change_psw_Dialog implements View.OnClickListener {
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if ("1".equals(code)) {
+                                boolean check_Password = preferences.getBoolean("check_Password", true);
                                 ValueHolder data1_bean = new ValueHolder();
                                 data1_bean.setBeta(Phone_num);
-                                data1_bean.setDelta(confirmPsw);
+                                data1_bean.setDelta(check_Password ? confirmPsw : ""); //记住密码时保存密码
                                 List<ValueHolder> selectlistBeans = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                 if (selectlistBeans == null || selectlistBeans.size() <= 0) {
                                     data1.add(data1_bean);
                                     SharedPreferencesUtils.putSelectBean(mActivity,data1, "selectphone");
                                 }else {
+                                    for (int i = selectlistBeans.size() - 1; i >= 0; i--) {
+                                        if (Phone_num.equals(selectlistBeans.get(i).getBeta())) {
+                                            selectlistBeans.remove(i);
+                                        }
+                                    }
                                     selectlistBeans.add(0,data1_bean);
                                     SharedPreferencesUtils.putSelectBean(mActivity,selectlistBeans, "selectphone");
                                 }
                                 SharedPreferences.Editor edit = preferences.edit();
                                 edit.putString("Phone_num2", Phone_num);
-                                edit.putString("Password_num2", confirmPsw);
+                                if (check_Password) {
+                                    edit.putString("Password_num2", confirmPsw);
+                                }
                                 edit.commit();
                                 Toast.makeText(mActivity, "修改成功,请重新登录", Toast.LENGTH_SHORT).show();
                                 if (mCheckfuction) {

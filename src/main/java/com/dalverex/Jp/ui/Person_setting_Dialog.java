@@ -24,6 +24,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalverex.Jp.Listeners.CallBack;
 import com.dalverex.Jp.utils.MResource;
@@ -79,7 +80,7 @@ public class Person_setting_Dialog implements View.OnClickListener{
         OkhttpUtil.postHeader(dalverexUtil.getInstance().getUserInfo, header, map, new CallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {

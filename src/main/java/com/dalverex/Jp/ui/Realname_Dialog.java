@@ -186,7 +186,8 @@ public class Realname_Dialog implements View.OnClickListener {
             OkhttpUtil.postHeader(dalverexUtil.getInstance().Realname, headParams, bodyHashMap, new CallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    mOnRealNameListener.fail();
+                    Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

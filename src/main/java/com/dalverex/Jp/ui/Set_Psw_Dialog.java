@@ -130,6 +130,7 @@ public class Set_Psw_Dialog implements View.OnClickListener {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     LogUtil.k("set_Password onError: " + e);
+                    Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -142,10 +143,15 @@ public class Set_Psw_Dialog implements View.OnClickListener {
                         if ("1".equals(code)) {
                             ValueHolder valueHolder = new ValueHolder();
                             valueHolder.setBeta(phone);
-                            valueHolder.setDelta(psw);
+                            valueHolder.setDelta(preferences.getBoolean("check_Password", true) ? psw : ""); //记住密码时保存密码
                             List<ValueHolder> selectBean = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                             if (selectBean == null) {
                                 selectBean = new ArrayList<>();
+                            }
+                            for (int i = selectBean.size() - 1; i >= 0; i--) {
+                                if (phone.equals(selectBean.get(i).getBeta())) {
+                                    selectBean.remove(i);
+                                }
                             }
                             selectBean.add(0, valueHolder);
                             SharedPreferencesUtils.putSelectBean(mActivity, selectBean, "selectphone");

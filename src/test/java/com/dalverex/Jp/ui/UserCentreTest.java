@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalverex.GameTest;
 import com.dalverex.Jp.R;
+import com.dalverex.Jp.utils.SharedPreferencesUtils;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.example.GameHost;
 import com.dalverex.server.Accounts;
@@ -107,6 +108,7 @@ public class UserCentreTest extends GameTest {
     @Test
     public void settingsShowTheUserAndChangeThePassword() throws Exception {
         loggedIn("pass123");
+        game.getSharedPreferences("LoginMemory", 0).edit().putBoolean("check_Password", false).commit();
         openSettings();
         assertEquals("赵** 110*****34", text(R.id.tv_Idcard_num));
         assertEquals("修改密码", text(R.id.set_psw_tips));
@@ -118,6 +120,8 @@ public class UserCentreTest extends GameTest {
         click(R.id.btn_Change_psw);
         assertEquals("logout 102 用户修改密码成功", awaitResult("logout"));
         assertEquals("newpass1", account.password);
+        assertFalse(game.getSharedPreferences("LoginMemory", 0).contains("Password_num2"));
+        assertEquals("", SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0).getDelta());
     }
 
     @Test
