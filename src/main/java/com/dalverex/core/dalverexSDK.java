@@ -31,7 +31,6 @@ import com.dalverex.Jp.ui.LoginDialog;
 import com.dalverex.Jp.ui.MMLoading;
 import com.dalverex.Jp.ui.Select_Payment_dialog;
 import com.dalverex.Jp.utils.LogUtil;
-import com.dalverex.Jp.utils.MResource;
 import com.dalverex.Jp.utils.dalverexUtil;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.CustomUser;
@@ -274,7 +273,7 @@ public class dalverexSDK {
         }
         dalverexUtil.uInitialize(context);
         preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
-        Client_ID = context.getResources().getString(MResource.getIdByName(context, "string", "tap_client_id"));
+        Client_ID = dalverexUtil.getInstance().Tap_Client_Id;
         try {
             Log.i(TAG, "Client_ID: " + Client_ID);
             TapLoginHelper.init(context, Client_ID);

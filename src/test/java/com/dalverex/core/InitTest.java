@@ -58,6 +58,22 @@ public class InitTest extends GameTest {
     }
 
     @Test
+    public void theManifestsGameIdAndKeyAreTheOnesSent() throws Exception {
+        server.stop();
+        server = new StandInServer("2002", "secret-2002");
+        GameHost.install(RuntimeEnvironment.getApplication(), server.url());
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData.putString("Dalverex_Game_Id", "2002");
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData.putString("Dalverex_Client_Secret", "secret-2002");
+        startGame();
+    }
+
+    @Test
+    public void withoutAGameIdInTheManifestTheStringsAreTaken() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData.remove("Dalverex_Game_Id");
+        startGame();
+    }
+
+    @Test
     public void anOlderVersionShowsTheUpgradeDialog() throws Exception {
         server.latestVersion = "1.6.0";
         server.settings.put("forceUpdate", "2");

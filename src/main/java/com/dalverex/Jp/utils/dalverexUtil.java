@@ -191,7 +191,7 @@ public class dalverexUtil {
         LogUtil.k("dalverexUtil,GAME_ID=" + GAME_ID);
         LogUtil.k("dalverexUtil,Tap_Client_Id=" + Tap_Client_Id);
         SharedPreferences sharedPref = context.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
-         if (!GAME_ID.equals("")){
+         if (GAME_ID == null || GAME_ID.equals("")){
              GAME_ID = context.getResources().getString(MResource.getIdByName(context, "string", "dalverex_game_id"));  //游戏id
              Tap_Client_Id = context.getResources().getString(MResource.getIdByName(context, "string", "tap_client_id"));
              CLIENT_SECRET = context.getResources().getString(MResource.getIdByName(context, "string", "dalverex_client_secret"));  //密钥
