@@ -74,6 +74,13 @@ public class InitTest extends GameTest {
     }
 
     @Test
+    public void anUnreachableServerGivesFaile() throws Exception {
+        server.stop();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals("init Faile", awaitResult("init "));
+    }
+
+    @Test
     public void anOlderVersionShowsTheUpgradeDialog() throws Exception {
         server.latestVersion = "1.6.0";
         server.settings.put("forceUpdate", "2");

@@ -324,7 +324,7 @@ public class dalverexUtil {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dalverexUtil.this.mOnInitListener.Faile();
             }
 
             @Override
