@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
@@ -362,9 +363,12 @@ public class dalverexSDK {
                         break;
                     }
                     if (initNum == initMaxNum) {
-                        Looper.prepare();
-                        Toast.makeText(context2, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context2, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     initNum++;
                 }
