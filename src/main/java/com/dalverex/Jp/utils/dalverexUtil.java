@@ -334,8 +334,6 @@ public class dalverexUtil {
                     JSONObject jsonObject = new JSONObject(response);
                     String successCode = jsonObject.getString("code");
                     if ("1".equals(successCode)) {
-                        dalverexUtil.this.mOnInitListener.Success();
-
                         SharedPreferences sharedPref = mcontext.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
                         SharedPreferences.Editor MemoryEditor = sharedPref.edit();
                         JSONObject data = jsonObject.getJSONObject("data");
@@ -405,6 +403,7 @@ public class dalverexUtil {
                         MemoryEditor.putString("ifdebug", logSwitch);//调试开关 是否打印log日志
                         MemoryEditor.putString("taptapLoginSwitch", taptapLoginSwitch);//tap登陆开关
                         MemoryEditor.commit();//强制提交
+                        dalverexUtil.this.mOnInitListener.Success();
 
                         final String link = packageUrl;
 
@@ -511,6 +510,7 @@ public class dalverexUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dalverexUtil.this.mOnInitListener.Faile();
                 }
             }
 
