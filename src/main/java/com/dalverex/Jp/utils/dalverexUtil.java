@@ -236,6 +236,9 @@ public class dalverexUtil {
         if (task != null && !task.toString().isEmpty()) {
             task.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (state) {
             mActivity = activity;
