@@ -283,7 +283,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (redpackItems == null || redpackItems.size() <= position) {
+        if (tabIndex != 0 || redpackItems == null || redpackItems.size() <= position) {
             return;
         }
         RedpackItem redpackItem = redpackItems.get(position);

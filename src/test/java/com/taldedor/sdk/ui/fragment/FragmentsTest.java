@@ -1,6 +1,7 @@
 package com.taldedor.sdk.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.taldedor.sdk.bean.CurrentRedpack;
 import com.taldedor.sdk.entity.RedpackItem;
 import com.taldedor.sdk.manager.SdkManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,5 +179,18 @@ public class FragmentsTest extends PortalTest {
         assertEquals("分享内容已复制", toast());
         click(activity, R.id.pyw_btn_rule);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTapOnARecordClaimsNoPack() throws Exception {
+        user.records.add(new JSONObject().put("desc", "领取角色达到5级").put("money", "1.00").put("time", "2024-05-01 10:00"));
+        SdkManager.getInstance().setCurrentRedpack(new CurrentRedpack("player", 12, "剑客", server.gameId));
+        FragmentActivity activity = show(new RedpackFragment());
+        ListView list = activity.findViewById(R.id.pyw_layout_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        click(activity, R.id.pyw_tv_pack_detail);
+        await(() -> list.getAdapter() instanceof RecordAdapter && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
