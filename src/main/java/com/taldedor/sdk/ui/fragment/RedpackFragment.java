@@ -125,6 +125,8 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
 
     private void bindList(RedpackInfo data) {
         if (data.items == null || data.items.size() == 0) {
+            redpackItems = null;
+            redpackList.setAdapter(null);
             return;
         }
         redpackItems = data.items;
