@@ -106,7 +106,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(SmsCodeResponse response) {
-                // 发送结果不做处理
+                if (!response.isSuccess()) {
+                    ToastUtils.show(response.getMessage());
+                    cancelCountdown();
+                    smsButton.setClickable(true);
+                    smsButton.setText("获取验证码");
+                }
             }
 
         }.execute(phone, "3");

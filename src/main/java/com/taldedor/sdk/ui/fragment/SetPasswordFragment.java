@@ -137,7 +137,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         new SendSmsRequest(new SmsResponse()) {
             @Override
             public void onResult(SmsResponse data) {
-
+                if (!data.isSuccess()) {
+                    ToastUtils.show(data.getMessage());
+                    cancelCountdown();
+                    sendSmsButton.setClickable(true);
+                    sendSmsButton.setText("获取验证码");
+                }
             }
         }.request(phoneString, "2");
     }
