@@ -91,7 +91,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 }
                 startCountdown();
                 requestSmsCode();
-            } else if (v == giftButton) {
+            } else if (v == giftButton && !TextUtils.isEmpty(giftCode)) {
                 copyGiftCode();
                 giftButton.setText("已领取");
                 giftButton.setClickable(false);
@@ -204,7 +204,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(GiftInfo response) {
-                showGift(response);
+                if (response.isSuccess()) {
+                    showGift(response);
+                }
             }
 
         }.execute();
