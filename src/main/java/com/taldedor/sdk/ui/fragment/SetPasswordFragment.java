@@ -73,6 +73,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     clearIcon.setVisibility(View.VISIBLE);
+                } else {
+                    clearIcon.setVisibility(View.GONE);
                 }
             }
         });
