@@ -300,6 +300,7 @@ public class Comment_Dialog implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(mactivity, "礼包码加载失败请联系客服", Toast.LENGTH_LONG).show();
+                img_back.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -313,11 +314,14 @@ public class Comment_Dialog implements View.OnClickListener {
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
+                            return;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Toast.makeText(mactivity, "礼包码加载失败请联系客服", Toast.LENGTH_LONG).show();
+                img_back.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.dalverex.Jp.utils.SharedPreferencesUtils;
 import com.dalverex.core.dalverexSDK;
 import com.dalverex.example.GameHost;
 import com.dalverex.server.Accounts;
+import com.dalverex.server.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +233,19 @@ public class UserCentreTest extends GameTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.userCentre.giftCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedGiftCodeLeavesTheCommentDialogClosable() throws Exception {
+        server.userCentre.inviteDelay = "1";
+        server.endpoint("getCode", (form, auth) -> StandInServer.refuse(0, "活动已结束"));
+        loggedIn("pass123");
+        dalverexSDK.getInstance().SelectRole("r-9", "法师", "s-3", "三区", "50", "2", "0");
+        await(() -> shown(R.id.tv_giftcode) != null);
+        View back = shown(R.id.tv_giftcode).findViewById(R.id.img_back);
+        shown(R.id.tv_giftcode).findViewById(R.id.btn_comment).performClick();
+        assertEquals(View.GONE, back.getVisibility());
+        await(() -> back.getVisibility() == View.VISIBLE);
     }
 
     @Test
