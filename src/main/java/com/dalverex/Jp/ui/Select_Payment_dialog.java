@@ -154,7 +154,9 @@ public class Select_Payment_dialog implements View.OnClickListener{
 
             OkhttpUtil.postHeader(url, header, mapUrl, new CallBack() {
                 @Override
-                public void onError(Call call, Exception e, int id) {}
+                public void onError(Call call, Exception e, int id) {
+                    Toast.makeText(mActivity,"网络错误，请稍后重试",Toast.LENGTH_SHORT).show();
+                }
 
                 @Override
                 public void onResponse(String response, int id){
@@ -217,11 +219,12 @@ public class Select_Payment_dialog implements View.OnClickListener{
                     if (percent<1){
                         discount_relayout.setVisibility(View.VISIBLE);
                         login_account_textview2.setVisibility(View.VISIBLE);
-                        tv_discount.setText(String.valueOf(percent*10)+"折");
+                        tv_discount.setText(String.valueOf(Math.round(percent*100)/10.0)+"折");
                         tv_discount_price1.setText(discount);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity,"获取商品信息失败",Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -279,9 +282,14 @@ public class Select_Payment_dialog implements View.OnClickListener{
                             hideLoading();
                             String msg = jsonObject.getString("msg");
                             Toast.makeText(mActivity,msg,Toast.LENGTH_LONG).show();
+                            Pay(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Pay(2);
+                        mAlertDialog.dismiss();
+                        hideLoading();
+                        Toast.makeText(mActivity,"支付下单异常，请联系客服",Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     try {
