@@ -112,7 +112,9 @@ public class PullPay extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(PullPay.this,"未检测到微信客户端",Toast.LENGTH_SHORT).show();
                 }
-                view.loadUrl(url);
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -183,12 +185,14 @@ public class PullPay extends AppCompatActivity {
             }
             @Override
             public void onResponse(String response, int id) {
+                boolean paid = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if ("1".equals(jsonObject.getString("code"))) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         if ("1".equals(data.getString("status"))) {
                             Select_Payment_dialog.Pay(1);
+                            paid = true;
                             if (!sharedPreferences.getString("JLAppid","").equals("")){
                                 Log.d("game_sdk", "onResponse上报支付事件: ");
                                 String  amount = data.getString("amount");//总金额
@@ -210,6 +214,9 @@ public class PullPay extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!paid) {
+                        Select_Payment_dialog.Pay(2);
+                    }
                 }
 
             }
