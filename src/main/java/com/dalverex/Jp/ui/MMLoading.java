@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalverex.Jp.utils.MResource;
 
@@ -56,6 +58,11 @@ public class MMLoading extends Dialog {
 
         public MMLoading create() {
             View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "dialog_loading"), null);
+            TextView msgText = (TextView) ((ViewGroup) view).getChildAt(1);
+            if (message != null) {
+                msgText.setText(message);
+            }
+            msgText.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
 
             MMLoading loadingDialog = new MMLoading(context, MResource.getIdByName(context, "style", "MyDialogStyle"));
             loadingDialog.setContentView(view);
