@@ -185,20 +185,22 @@ public class Add_WeChatdialog  implements View.OnClickListener {
             String imageUrl = params[0];
             Bitmap bitmap = null;
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
-                if (bitmap != null) {
-                    connection.disconnect(); // 断开连接
-
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
                 }
                 Log.d("game", "doInBackground: "+bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect(); // 断开连接
+                }
             }
 
             return bitmap;
@@ -224,20 +226,22 @@ public class Add_WeChatdialog  implements View.OnClickListener {
             String imageUrl = params[0];
             Bitmap bitmap = null;
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
-                if (bitmap != null) {
-                    connection.disconnect(); // 断开连接
-
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
                 }
                 Log.d("game", "doInBackground: "+bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect(); // 断开连接
+                }
             }
 
             return bitmap;
@@ -263,20 +267,22 @@ public class Add_WeChatdialog  implements View.OnClickListener {
             String imageUrl = params[0];
             Bitmap bitmap = null;
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
-                if (bitmap != null) {
-                    connection.disconnect(); // 断开连接
-
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
                 }
                 Log.d("game", "doInBackground: "+bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect(); // 断开连接
+                }
             }
 
             return bitmap;
