@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalverex.Jp.utils.MResource;
@@ -58,7 +57,7 @@ public class MMLoading extends Dialog {
 
         public MMLoading create() {
             View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "dialog_loading"), null);
-            TextView msgText = (TextView) ((ViewGroup) view).getChildAt(1);
+            TextView msgText = view.findViewById(MResource.getIdByName(context, "id", "tipTextView"));
             if (message != null) {
                 msgText.setText(message);
             }
