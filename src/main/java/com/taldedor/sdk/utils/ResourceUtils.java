@@ -11,24 +11,12 @@ public class ResourceUtils {
         return find(context, "layout", name);
     }
 
-    public static int getLayoutId(Context context, String name) {
-        return getLayout(context, name);
-    }
-
     public static int getId(Context context, String name) {
         return find(context, "id", name);
     }
 
-    public static int getViewId(Context context, String name) {
-        return getId(context, name);
-    }
-
     public static int getDrawable(Context context, String name) {
         return find(context, "drawable", name);
-    }
-
-    public static int getDrawableId(Context context, String name) {
-        return getDrawable(context, name);
     }
 
     public static int getStyle(Context context, String name) {

@@ -44,7 +44,7 @@ public class LoginSuccessDialog extends Dialog{
     	getWindow().setGravity(Gravity.TOP);
     	getWindow().getDecorView().setPadding(0, dpToPx(50), 0, 0);
     	getWindow().setWindowAnimations(ResourceUtils.getStyle(activity,"PYWThem_LoginningDialog_Anim"));
-    	accountText=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pyw_tv_account_name"));
+    	accountText=(TextView)findViewById(ResourceUtils.getId(getContext(), "pyw_tv_account_name"));
     	UserInfo userInfo=SdkManager.getInstance().getUserInfo();
     	if(userInfo.getLoginType()==1){
     	    this.userName = userInfo.getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");

@@ -61,13 +61,13 @@ public class SmsVerifyDialog extends com.taldedor.framework.base.BaseDialog {
     }
 
     private void initViews(){
-        backButton=(ImageView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_iv_back"));
-        phoneText=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_phone"));
-        repeatButton=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_repeat"));
-        userAgreementText=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_user_agreement"));
-        privacyPolicyText=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_private_policy"));
-        smsInput=(VerifyEditText)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_sms"));
-        passwordButton=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_pwd"));
+        backButton=(ImageView)findViewById(ResourceUtils.getId(getContext(), "pywx_iv_back"));
+        phoneText=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_phone"));
+        repeatButton=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_repeat"));
+        userAgreementText=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_user_agreement"));
+        privacyPolicyText=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_private_policy"));
+        smsInput=(VerifyEditText)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_sms"));
+        passwordButton=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_pwd"));
 
         String phoneContent="发送至<font color=\"#FFAA00\">"+phone+"</font>";
         passwordButton.setVisibility(View.INVISIBLE);

@@ -25,8 +25,8 @@ public class UnauthExitDialog extends com.taldedor.framework.base.BaseDialog {
 
     private void initViews(){
         this.setContentView(ResourceUtils.getLayout(getContext(), "pywx_dialog_unauth_end"));
-        exitCancelButton=(TextView)this.findViewById(ResourceUtils.getViewId(getContext(), "pyw_btn_exit_cancel"));
-        exitEnsureButton=(TextView)this.findViewById(ResourceUtils.getViewId(getContext(), "pyw_btn_exit_ensure"));
+        exitCancelButton=(TextView)this.findViewById(ResourceUtils.getId(getContext(), "pyw_btn_exit_cancel"));
+        exitEnsureButton=(TextView)this.findViewById(ResourceUtils.getId(getContext(), "pyw_btn_exit_ensure"));
         exitCancelButton.setOnClickListener(clickListener);
         exitEnsureButton.setOnClickListener(clickListener);
     }

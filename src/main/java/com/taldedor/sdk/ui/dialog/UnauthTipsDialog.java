@@ -22,8 +22,8 @@ public class UnauthTipsDialog extends com.taldedor.framework.base.BaseDialog {
 
     private void initViews(){
         this.setContentView(ResourceUtils.getLayout(getContext(), "pywx_dialog_unauth_tips"));
-        cancelButton=(TextView)this.findViewById(ResourceUtils.getViewId(getContext(), "pyw_btn_exit_cancel"));
-        ensureButton=(TextView)this.findViewById(ResourceUtils.getViewId(getContext(), "pyw_btn_exit_ensure"));
+        cancelButton=(TextView)this.findViewById(ResourceUtils.getId(getContext(), "pyw_btn_exit_cancel"));
+        ensureButton=(TextView)this.findViewById(ResourceUtils.getId(getContext(), "pyw_btn_exit_ensure"));
         cancelButton.setOnClickListener(clickListener);
         ensureButton.setOnClickListener(clickListener);
     }

@@ -37,8 +37,8 @@ public class WebPageDialog extends com.taldedor.framework.base.BaseDialog {
 	}
 
 	private void initWebView(){
-		sureButton=(TextView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_tv_sure"));
-		webView=(WebView)findViewById(ResourceUtils.getViewId(getContext(), "pywx_webView"));
+		sureButton=(TextView)findViewById(ResourceUtils.getId(getContext(), "pywx_tv_sure"));
+		webView=(WebView)findViewById(ResourceUtils.getId(getContext(), "pywx_webView"));
 		sureButton.setOnClickListener(clickListener);
 		WebSettings settings=webView.getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -42,25 +42,25 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
     private View selectedView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayout(b(), "pywx_fragment_accountmanager_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_accountmanager_land"), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
     private void initViews(View view) {
-        GridView gridView = (GridView) view.findViewById(ResourceUtils.getId(b(), "pyw_view_grid"));
-        adapter = new AccountAdapter<Account>(b(), null, 1);
+        GridView gridView = (GridView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_view_grid"));
+        adapter = new AccountAdapter<Account>(getActivity(), null, 1);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 
-        buttonsLayout = view.findViewById(ResourceUtils.getId(b(), "pyw_layout_btns"));
-        ensureButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_ensure"));
-        cancelButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_cancle"));
+        buttonsLayout = view.findViewById(ResourceUtils.getId(getActivity(), "pyw_layout_btns"));
+        ensureButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
+        cancelButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_cancle"));
 
         ensureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -104,14 +104,14 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (selectedView != null) {
-            selectedView.setBackgroundResource(ResourceUtils.getDrawable(b(), "pywx_ripple_stroke_aaaaaa"));
-            ((TextView) selectedView.findViewById(ResourceUtils.getId(b(), "pyw_tv_account")))
+            selectedView.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "pywx_ripple_stroke_aaaaaa"));
+            ((TextView) selectedView.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_account")))
                     .setTextColor(Color.parseColor("#aaaaaa"));
         }
         selectedView = view;
-        ((TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_account")))
+        ((TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_account")))
                 .setTextColor(Color.parseColor("#ffaa00"));
-        view.setBackgroundResource(ResourceUtils.getDrawable(b(), "pywx_ripple_stroke_ffaa00"));
+        view.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "pywx_ripple_stroke_ffaa00"));
         if (adapter != null) {
             Account account = adapter.getItem(position);
             if (account == null) {
@@ -179,7 +179,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
             return;
         }
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(b(), -1);
+            confirmDialog = new ConfirmDialog(getActivity(), -1);
             confirmDialog.setOnConfirmListener(new OnConfirmListener() {
 
                 @Override
@@ -198,7 +198,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
     private void logoutAndFinish() {
         SdkManager.getInstance().notifyResult(40963);
         SdkManager.getInstance().logout();
-        b().finish();
+        getActivity().finish();
     }
 
     @Override

@@ -22,22 +22,22 @@ public class AuthFragment extends BaseFragment {
     private View authedLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayout(b(), "pywx_fragment_auth_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_auth_land"), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
     private void initViews(View view) {
-        nameInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_phone"));
-        idCardInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_sms"));
-        tipsText = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_tips"));
-        Button ensureBtn = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_ensure"));
-        authedLayout = view.findViewById(ResourceUtils.getId(b(), "pyw_layout_authed"));
+        nameInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_phone"));
+        idCardInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_sms"));
+        tipsText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_tips"));
+        Button ensureBtn = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
+        authedLayout = view.findViewById(ResourceUtils.getId(getActivity(), "pyw_layout_authed"));
 
         ensureBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class AuthFragment extends BaseFragment {
             return;
         }
 
-        hideKeyboard(b());
+        hideKeyboard(getActivity());
 
         new RealNameAuthTask(new ApiResponse()) {
             @Override

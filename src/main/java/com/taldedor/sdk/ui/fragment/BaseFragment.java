@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.taldedor.framework.v4.Fragment;
+import androidx.fragment.app.Fragment;
+
 import com.taldedor.sdk.listener.FragmentCallback;
 import com.taldedor.sdk.ui.dialog.LoadingDialog;
 
@@ -17,14 +18,14 @@ public class BaseFragment extends Fragment {
     protected FragmentCallback callback;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return null;
     }
 
     protected void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(b(), "请稍后");
+            loadingDialog = new LoadingDialog(getActivity(), "请稍后");
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -38,14 +39,14 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     protected void hideKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (b().getCurrentFocus() != null)
-            imm.hideSoftInputFromWindow(b().getCurrentFocus().getWindowToken(),
+        if (getActivity().getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

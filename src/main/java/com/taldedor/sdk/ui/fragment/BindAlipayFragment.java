@@ -22,21 +22,21 @@ public class BindAlipayFragment extends BaseFragment {
     private Button ensureButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayout(b(), "pywx_fragment_bindali_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_bindali_land"), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
     private void initViews(View view) {
-        nameInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_phone"));
-        alipayInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_sms"));
+        nameInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_phone"));
+        alipayInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_sms"));
 
-        ensureButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_ensure"));
+        ensureButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
         ensureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class BindAlipayFragment extends BaseFragment {
             return;
         }
 
-        hideKeyboard(b());
+        hideKeyboard(getActivity());
         showLoading();
         new BindAlipayTask(new ApiResponse()) {
 

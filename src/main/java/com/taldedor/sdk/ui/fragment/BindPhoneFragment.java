@@ -49,29 +49,29 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private String giftCode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayout(b(), "pywx_fragment_bindphone_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_bindphone_land"), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
         loadGift();
     }
 
     private void initViews(View view) {
-        phoneInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_phone"));
-        smsInput = (EditText) view.findViewById(ResourceUtils.getId(b(), "pyw_et_sms"));
+        phoneInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_phone"));
+        smsInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_sms"));
 
-        smsButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_sms"));
-        ensureButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_ensure"));
-        giftButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_getgift"));
+        smsButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_sms"));
+        ensureButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
+        giftButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_getgift"));
 
-        giftNameText = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_gift_name"));
-        giftDescText = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_desc"));
-        giftIcon = (ImageView) view.findViewById(ResourceUtils.getId(b(), "pyw_iv_gift_icon"));
-        giftLayout = view.findViewById(ResourceUtils.getId(b(), "pyw_layout_gift"));
+        giftNameText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_gift_name"));
+        giftDescText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_desc"));
+        giftIcon = (ImageView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_iv_gift_icon"));
+        giftLayout = view.findViewById(ResourceUtils.getId(getActivity(), "pyw_layout_gift"));
 
         ensureButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 copyGiftCode();
                 giftButton.setText("已领取");
                 giftButton.setClickable(false);
-                giftButton.setBackgroundResource(ResourceUtils.getDrawable(b(), "pywx_shape_15radius_aaaaaa"));
+                giftButton.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "pywx_shape_15radius_aaaaaa"));
             }
         }
     }
@@ -155,7 +155,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             ToastUtils.show("请填写验证码");
             return;
         }
-        hideKeyboard(b());
+        hideKeyboard(getActivity());
         showLoading();
         checkSmsCode(phone);
     }
@@ -228,8 +228,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void run() {
-                final Bitmap bitmap = ImageLoader.load(b(), url);
-                b().runOnUiThread(new Runnable() {
+                final Bitmap bitmap = ImageLoader.load(getActivity(), url);
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -241,8 +241,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         cancelCountdown();
     }
 
@@ -250,8 +250,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         if (giftCode == null) {
             return;
         }
-        ClipboardManager cmb = (ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("simple text", giftCode));
-        new MessageDialog(b()).show("温馨提示", "礼包码已复制\n请前往游戏福利大厅使用");
+        new MessageDialog(getActivity()).show("温馨提示", "礼包码已复制\n请前往游戏福利大厅使用");
     }
 }

@@ -27,33 +27,33 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
     private int selectedAmount = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayout(b(), "pywx_fragment_cash_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_cash_land"), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
     private void initViews(View view) {
-        option2 = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_item0"));
+        option2 = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_item0"));
         option2.setTag(2);
 
-        option5 = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_item1"));
+        option5 = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_item1"));
         option5.setTag(5);
 
-        option10 = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_item2"));
+        option10 = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_item2"));
         option10.setTag(10);
 
-        option50 = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_item3"));
+        option50 = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_item3"));
         option50.setTag(50);
 
-        option100 = (TextView) view.findViewById(ResourceUtils.getId(b(), "pyw_tv_item4"));
+        option100 = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_item4"));
         option100.setTag(100);
 
-        exchangeButton = (Button) view.findViewById(ResourceUtils.getId(b(), "pyw_btn_ensure"));
+        exchangeButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
         exchangeButton.setOnClickListener(this);
 
         option2.setOnClickListener(this);
@@ -74,12 +74,12 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
 
     private void selectOption(View v) {
         if (selectedOption != null && selectedOption != v) {
-            selectedOption.setBackgroundResource(ResourceUtils.getDrawable(b(), "pywx_shape_radius_stroke_aaaaaa"));
+            selectedOption.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "pywx_shape_radius_stroke_aaaaaa"));
             selectedOption.setTextColor(Color.parseColor("#aaaaaa"));
         }
         selectedOption = (TextView) v;
         selectedOption.setTextColor(Color.parseColor("#ffaa00"));
-        selectedOption.setBackgroundResource(ResourceUtils.getDrawable(b(), "pywx_shape_radius_stroke_ffaa00"));
+        selectedOption.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "pywx_shape_radius_stroke_ffaa00"));
         selectedAmount = (Integer) v.getTag();
     }
 

@@ -26,13 +26,13 @@ public class ContactFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getHostActivity(), "pywx_fragment_contact_land"), container, false);
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_contact_land"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contactButton = (Button) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_btn_contact"));
+        contactButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_contact"));
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,12 +40,12 @@ public class ContactFragment extends BaseFragment{
             }
         });
 
-        TextView versionText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_version"));
+        TextView versionText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_version"));
         versionText.setText("version: " + "3.0.0");
 
-        qqText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_qq"));
-        timeText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_time"));
-        phoneText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_phone"));
+        qqText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_qq"));
+        timeText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_time"));
+        phoneText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_phone"));
 
         loadContactInfo();
     }

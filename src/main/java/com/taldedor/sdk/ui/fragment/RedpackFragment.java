@@ -63,7 +63,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getHostActivity(), "pywx_fragment_redpack_land"), container, false);
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_redpack_land"), container, false);
     }
 
     @Override
@@ -73,19 +73,19 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View view) {
-        accountNameText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_account_name"));
-        roleText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_role"));
+        accountNameText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_account_name"));
+        roleText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_role"));
 
-        shareButton = (Button) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_btn_share"));
-        ruleButton = (Button) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_btn_rule"));
-        leftTimeText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_lefttime"));
-        moneyText = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_money"));
+        shareButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_share"));
+        ruleButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_rule"));
+        leftTimeText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_lefttime"));
+        moneyText = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_money"));
 
-        levelTab = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_level_pack"));
-        packDetailTab = (TextView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_tv_pack_detail"));
-        underline0 = view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_view_underline0"));
-        underline1 = view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_view_underline1"));
-        redpackList = (ListView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_layout_list"));
+        levelTab = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_level_pack"));
+        packDetailTab = (TextView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_tv_pack_detail"));
+        underline0 = view.findViewById(ResourceUtils.getId(getActivity(), "pyw_view_underline0"));
+        underline1 = view.findViewById(ResourceUtils.getId(getActivity(), "pyw_view_underline1"));
+        redpackList = (ListView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_layout_list"));
 
         shareButton.setOnClickListener(this);
         ruleButton.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         redpackItems = data.items;
-        redpackList.setAdapter(new RedpackListAdapter(getHostActivity(), data.items));
+        redpackList.setAdapter(new RedpackListAdapter(getActivity(), data.items));
     }
 
     private void bindRedpackInfo(RedpackInfo data) {
@@ -183,7 +183,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showCountdownText(final String textString) {
-        getHostActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 leftTimeText.setText(textString);
@@ -262,14 +262,14 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
         if (!data.isSuccess()) {
             return;
         }
-        redpackList.setAdapter(new RecordAdapter(getHostActivity(), data.records));
+        redpackList.setAdapter(new RecordAdapter(getActivity(), data.records));
     }
 
     private void copyShareText() {
         if (shareContent == null) {
             return;
         }
-        ClipboardManager cm = (ClipboardManager) getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData;
         mClipData = ClipData.newPlainText("simple text", shareContent);
         cm.setPrimaryClip(mClipData);
@@ -280,7 +280,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
         if (shareUrl == null || shareTitle == null) {
             return;
         }
-        new MessageDialog(getHostActivity()).show(shareUrl, shareTitle);
+        new MessageDialog(getActivity()).show(shareUrl, shareTitle);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getHostActivity(), "pywx_fragment_setpwd_land"), container, false);
+        return inflater.inflate(ResourceUtils.getLayout(getActivity(), "pywx_fragment_setpwd_land"), container, false);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews(View view) {
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_et_phone"));
-        smsCodeInput = (EditText) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_et_sms"));
-        sendSmsButton = (Button) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_btn_sms"));
-        ensureButton = (Button) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_btn_ensure"));
-        clearIcon = (ImageView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pyw_iv_delete"));
-        eyeIcon = (ImageView) view.findViewById(ResourceUtils.getViewId(getHostActivity(), "pywx_iv_eye"));
+        passwordInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_phone"));
+        smsCodeInput = (EditText) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_et_sms"));
+        sendSmsButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_sms"));
+        ensureButton = (Button) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_btn_ensure"));
+        clearIcon = (ImageView) view.findViewById(ResourceUtils.getId(getActivity(), "pyw_iv_delete"));
+        eyeIcon = (ImageView) view.findViewById(ResourceUtils.getId(getActivity(), "pywx_iv_eye"));
 
         ensureButton.setOnClickListener(this);
         sendSmsButton.setOnClickListener(this);
@@ -86,10 +86,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             sendSmsCode();
         } else if (v==eyeIcon){
             if (passwordHidden){
-                eyeIcon.setImageResource(ResourceUtils.getDrawableId(getHostActivity(),"pywx_img_eyebi"));
+                eyeIcon.setImageResource(ResourceUtils.getDrawable(getActivity(),"pywx_img_eyebi"));
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else{
-                eyeIcon.setImageResource(ResourceUtils.getDrawableId(getHostActivity(),"pywx_img_eyekai"));
+                eyeIcon.setImageResource(ResourceUtils.getDrawable(getActivity(),"pywx_img_eyekai"));
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             passwordInput.setSelection(passwordInput.getText().toString().length());
@@ -98,7 +98,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             clearIcon.setVisibility(View.GONE);
             passwordInput.setText("");
         }else {
-            hideKeyboard(getHostActivity());
+            hideKeyboard(getActivity());
             submitPassword();
         }
     }
