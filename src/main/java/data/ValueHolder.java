@@ -3,51 +3,51 @@ package data;
 public class ValueHolder {
   private  String alpha;
 
-  private  String beta;
+  private  String phoneNum;
 
   private  String gamma;
 
-  private  String delta;
+  private  String password;
   
-  private  String zeta;
+  private  String epsilon;
   
-  private String epsilon;
+  private String zeta;
 
   public String getAlpha() {
 	return alpha;
 }
-public void setAlpha(String a) {
-	this.alpha = a;
+public void setAlpha(String alpha) {
+	this.alpha = alpha;
 }
-public String getDelta() {
-	return delta;
+public String getPassword() {
+	return password;
 }
-public void setDelta(String d) {
-	this.delta = d;
+public void setPassword(String password) {
+	this.password = password;
 }
-public String getBeta() {
-	return beta;
+public String getPhoneNum() {
+	return phoneNum;
 }
-public void setBeta(String b1) {
-	beta = b1;
+public void setPhoneNum(String phoneNum) {
+	this.phoneNum = phoneNum;
 }
 public String getGamma() {
 	return gamma;
 }
-public void setGamma(String c) {
-	this.gamma = c;
+public void setGamma(String gamma) {
+	this.gamma = gamma;
 }
 
 public String getZeta() {
-	return epsilon;
-}
-public void setZeta(String f) {
-	this.epsilon = f;
-}
-public String getEpsilon() {
 	return zeta;
 }
-public void setEpsilon(String e) {
-	this.zeta = e;
+public void setZeta(String zeta) {
+	this.zeta = zeta;
+}
+public String getEpsilon() {
+	return epsilon;
+}
+public void setEpsilon(String epsilon) {
+	this.epsilon = epsilon;
 }
 }

@@ -208,15 +208,15 @@ public class Change_psw_Dialog implements View.OnClickListener {
                             if ("1".equals(code)) {
                                 boolean check_Password = preferences.getBoolean("check_Password", true);
                                 ValueHolder data1_bean = new ValueHolder();
-                                data1_bean.setBeta(Phone_num);
-                                data1_bean.setDelta(check_Password ? confirmPsw : ""); //记住密码时保存密码
+                                data1_bean.setPhoneNum(Phone_num);
+                                data1_bean.setPassword(check_Password ? confirmPsw : ""); //记住密码时保存密码
                                 List<ValueHolder> selectlistBeans = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                 if (selectlistBeans == null || selectlistBeans.size() <= 0) {
                                     data1.add(data1_bean);
                                     SharedPreferencesUtils.putSelectBean(mActivity,data1, "selectphone");
                                 }else {
                                     for (int i = selectlistBeans.size() - 1; i >= 0; i--) {
-                                        if (Phone_num.equals(selectlistBeans.get(i).getBeta())) {
+                                        if (Phone_num.equals(selectlistBeans.get(i).getPhoneNum())) {
                                             selectlistBeans.remove(i);
                                         }
                                     }

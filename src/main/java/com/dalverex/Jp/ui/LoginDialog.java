@@ -321,7 +321,7 @@ public class LoginDialog implements View.OnClickListener {
                 List<ValueHolder> getList = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                 if (getList != null && getList.size() > 0) {
                     ValueHolder valueHolder = getList.get(0);
-                    edt_Phone_num_tips.setText(valueHolder.getBeta());
+                    edt_Phone_num_tips.setText(valueHolder.getPhoneNum());
                 } else {
                     edt_Phone_num_tips.setText(null);
                 }
@@ -758,7 +758,7 @@ public class LoginDialog implements View.OnClickListener {
         //设置展开列表popupwindow
         getdata = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
         if (getdata != null && getdata.size() > 0) {
-            cacheaccount = getdata.get(0).getBeta();
+            cacheaccount = getdata.get(0).getPhoneNum();
             if (!TextUtils.isEmpty(cacheaccount)) {
                 edt_Phone_num_tips.setText(cacheaccount);
             } else {
@@ -787,9 +787,9 @@ public class LoginDialog implements View.OnClickListener {
             mSpinerPopWindow.dismiss();
             flag = false;
             ValueHolder valueHolder = getdata.get(i);
-            String beta = valueHolder.getBeta();
-            String delta = valueHolder.getDelta();
-            edt_Phone_num_tips.setText(beta);
+            String phoneNum = valueHolder.getPhoneNum();
+            String password = valueHolder.getPassword();
+            edt_Phone_num_tips.setText(phoneNum);
         }
     };
 
@@ -909,12 +909,12 @@ public class LoginDialog implements View.OnClickListener {
                                                 floatViewService.showFloat(mfloatView);
                                             }
                                             ValueHolder valueHolder = new ValueHolder();
-                                            valueHolder.setBeta(Phone_num);
-                                            valueHolder.setDelta("");
+                                            valueHolder.setPhoneNum(Phone_num);
+                                            valueHolder.setPassword("");
                                             List<ValueHolder> selectBean = (List<ValueHolder>) SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                             if (selectBean != null && selectBean.size() > 0) {
                                                 for (int i = selectBean.size() - 1; i >= 0; i--) {
-                                                    if (Phone_num.equals(selectBean.get(i).getBeta())) {
+                                                    if (Phone_num.equals(selectBean.get(i).getPhoneNum())) {
                                                         selectBean.remove(i);
                                                     }
                                                 }

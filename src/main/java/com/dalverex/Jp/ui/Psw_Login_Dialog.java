@@ -549,8 +549,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
         boolean check_state = preferences.getBoolean("check_Password",true);
         if(check_state&&getdata!=null&&getdata.size()>0){
             ValueHolder holder = getdata.get(0);
-            cacheaccount = holder.getBeta();
-            cachepsw = holder.getDelta();
+            cacheaccount = holder.getPhoneNum();
+            cachepsw = holder.getPassword();
             Log.d(TAG, "initpopwindow: "+cacheaccount);
             if(!TextUtils.isEmpty(cacheaccount)){
                 edt_Phone_num.setText(cacheaccount);
@@ -577,8 +577,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 List<ValueHolder> holders = SharedPreferencesUtils.getSelectBean(mActivity,"selectphone");
                 if(holders!=null&&holders.size()>0){
                     ValueHolder valueHolder = holders.get(0);
-                    edt_Phone_num.setText(valueHolder.getBeta());
-                    edt_psw_num.setText(valueHolder.getDelta());
+                    edt_Phone_num.setText(valueHolder.getPhoneNum());
+                    edt_psw_num.setText(valueHolder.getPassword());
                 }else{
                     edt_Phone_num.setText(null);
                     edt_psw_num.setText(null);
@@ -601,8 +601,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
             mSpinerPopWindow.dismiss();
             flag1 = false;
             ValueHolder valueHolder = getdata.get(position);
-            getusername = valueHolder.getBeta();
-            psw = valueHolder.getDelta();
+            getusername = valueHolder.getPhoneNum();
+            psw = valueHolder.getPassword();
             edt_Phone_num.setText(getusername);
             edt_psw_num.setText(psw);
         }
@@ -696,12 +696,12 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                             }
                             //提供下拉框
                             ValueHolder holder = new ValueHolder();
-                            holder.setBeta(Phone_num2);     //账号名
-                            holder.setDelta(check_Password ? Password_num2 : ""); //记住密码时保存密码
+                            holder.setPhoneNum(Phone_num2);     //账号名
+                            holder.setPassword(check_Password ? Password_num2 : ""); //记住密码时保存密码
                             List<ValueHolder> sendData = SharedPreferencesUtils.getSelectBean(mActivity,"selectphone");
                             if(sendData!=null&&sendData.size()>0){
                                 for (int i = sendData.size() - 1; i >= 0; i--) {
-                                    if (Phone_num2.equals(sendData.get(i).getBeta())) {
+                                    if (Phone_num2.equals(sendData.get(i).getPhoneNum())) {
                                         sendData.remove(i);
                                     }
                                 }

@@ -142,14 +142,14 @@ public class Set_Psw_Dialog implements View.OnClickListener {
                         String msg = jsonObject.getString("msg");
                         if ("1".equals(code)) {
                             ValueHolder valueHolder = new ValueHolder();
-                            valueHolder.setBeta(phone);
-                            valueHolder.setDelta(preferences.getBoolean("check_Password", true) ? psw : ""); //记住密码时保存密码
+                            valueHolder.setPhoneNum(phone);
+                            valueHolder.setPassword(preferences.getBoolean("check_Password", true) ? psw : ""); //记住密码时保存密码
                             List<ValueHolder> selectBean = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                             if (selectBean == null) {
                                 selectBean = new ArrayList<>();
                             }
                             for (int i = selectBean.size() - 1; i >= 0; i--) {
-                                if (phone.equals(selectBean.get(i).getBeta())) {
+                                if (phone.equals(selectBean.get(i).getPhoneNum())) {
                                     selectBean.remove(i);
                                 }
                             }

@@ -80,7 +80,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
             TextView tv_account = convertView.findViewById(MResource.getIdByName(mContext, "id", "tv_spiner_account"));
             ImageView img_delete = convertView.findViewById(MResource.getIdByName(mContext, "id", "img_spiner_delete"));
             T item = list.get(position);
-            tv_account.setText(item instanceof ValueHolder ? ((ValueHolder) item).getBeta() : String.valueOf(item));
+            tv_account.setText(item instanceof ValueHolder ? ((ValueHolder) item).getPhoneNum() : String.valueOf(item));
             img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressWarnings("unchecked")

@@ -23,9 +23,9 @@ public class SharedPreferencesUtils {
             for (ValueHolder holder : list) {
                 array.put(new JSONObject()
                         .put("alpha", holder.getAlpha())
-                        .put("beta", holder.getBeta())
+                        .put("beta", holder.getPhoneNum())
                         .put("gamma", holder.getGamma())
-                        .put("delta", holder.getDelta())
+                        .put("delta", holder.getPassword())
                         .put("zeta", holder.getZeta())
                         .put("epsilon", holder.getEpsilon()));
             }
@@ -47,9 +47,9 @@ public class SharedPreferencesUtils {
                 JSONObject item = array.getJSONObject(i);
                 ValueHolder holder = new ValueHolder();
                 holder.setAlpha(item.optString("alpha", null));
-                holder.setBeta(item.optString("beta", null));
+                holder.setPhoneNum(item.optString("beta", null));
                 holder.setGamma(item.optString("gamma", null));
-                holder.setDelta(item.optString("delta", null));
+                holder.setPassword(item.optString("delta", null));
                 holder.setZeta(item.optString("zeta", null));
                 holder.setEpsilon(item.optString("epsilon", null));
                 list.add(holder);

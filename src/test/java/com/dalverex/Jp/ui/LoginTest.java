@@ -77,7 +77,7 @@ public class LoginTest extends GameTest {
         assertTrue(awaitResult("login ").startsWith("login " + account.uid + " "));
         assertEquals("张三", account.realName);
         assertEquals("13800138000", prefs().getString("Phone_Num", ""));
-        assertEquals("13800138000", SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0).getBeta());
+        assertEquals("13800138000", SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0).getPhoneNum());
         await(() -> account.playMinutes == 1);
     }
 
@@ -98,8 +98,8 @@ public class LoginTest extends GameTest {
         click(R.id.confirm_login);
         assertTrue(awaitResult("login ").startsWith("login " + account.uid + " "));
         ValueHolder remembered = SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0);
-        assertEquals("13900139000", remembered.getBeta());
-        assertEquals("", remembered.getDelta());
+        assertEquals("13900139000", remembered.getPhoneNum());
+        assertEquals("", remembered.getPassword());
         assertFalse(prefs().contains("Password_num2"));
         assertEquals("3", prefs().getString("Auto_login", ""));
 
@@ -176,8 +176,8 @@ public class LoginTest extends GameTest {
         List<ValueHolder> remembered = new ArrayList<>();
         for (String phone : new String[]{"13700000001", "13700000002"}) {
             ValueHolder holder = new ValueHolder();
-            holder.setBeta(phone);
-            holder.setDelta("pw" + phone.substring(10));
+            holder.setPhoneNum(phone);
+            holder.setPassword("pw" + phone.substring(10));
             remembered.add(holder);
         }
         SharedPreferencesUtils.putSelectBean(RuntimeEnvironment.getApplication(), remembered, "selectphone");
@@ -198,7 +198,7 @@ public class LoginTest extends GameTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_spiner_delete).performClick();
         List<ValueHolder> left = SharedPreferencesUtils.getSelectBean(game, "selectphone");
         assertEquals(1, left.size());
-        assertEquals("13700000002", left.get(0).getBeta());
+        assertEquals("13700000002", left.get(0).getPhoneNum());
     }
 
     @Test

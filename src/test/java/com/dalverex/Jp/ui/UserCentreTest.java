@@ -122,7 +122,7 @@ public class UserCentreTest extends GameTest {
         assertEquals("logout 102 用户修改密码成功", awaitResult("logout"));
         assertEquals("newpass1", account.password);
         assertFalse(game.getSharedPreferences("LoginMemory", 0).contains("Password_num2"));
-        assertEquals("", SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0).getDelta());
+        assertEquals("", SharedPreferencesUtils.getSelectBean(game, "selectphone").get(0).getPassword());
     }
 
     @Test
