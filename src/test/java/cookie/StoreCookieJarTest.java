@@ -23,16 +23,16 @@ import okhttp3.Request;
 public class StoreCookieJarTest {
 
     /** The caller's store: the cookies of each host, in memory. */
-    private static class HostStore implements com.zhy.http.okhttp.cookie.store.a_2 {
+    private static class HostStore implements com.zhy.http.okhttp.cookie.store.CookieStore {
         final Map<String, List<Cookie>> cookies = new HashMap<>();
 
         @Override
-        public List<Cookie> a(HttpUrl url) {
+        public List<Cookie> get(HttpUrl url) {
             return cookies.getOrDefault(url.host(), new ArrayList<>());
         }
 
         @Override
-        public void a(HttpUrl url, List<Cookie> list) {
+        public void add(HttpUrl url, List<Cookie> list) {
             cookies.computeIfAbsent(url.host(), h -> new ArrayList<>()).addAll(list);
         }
     }

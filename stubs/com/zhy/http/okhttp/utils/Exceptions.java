@@ -2,13 +2,13 @@
 package com.zhy.http.okhttp.utils;
 
 /** Argument checks. */
-public final class a_2 {
+public final class Exceptions {
 
-    private a_2() {
+    private Exceptions() {
     }
 
     /** Rejects a bad argument with the given message. */
-    public static void a(String message) {
+    public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 }

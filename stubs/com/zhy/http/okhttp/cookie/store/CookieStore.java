@@ -7,8 +7,8 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /** A cookie store: the cookies to send to a url, and the cookies a url set. */
-public interface a_2 {
-    List<Cookie> a(HttpUrl url);
+public interface CookieStore {
+    List<Cookie> get(HttpUrl url);
 
-    void a(HttpUrl url, List<Cookie> cookies);
+    void add(HttpUrl url, List<Cookie> cookies);
 }
