@@ -119,7 +119,7 @@ public class dalverexSDK {
     }
 
     private void CSJreadReward(final Context context) {
-        boolean isHorizontal = dalverexUtil.getInstance().isVer(context);
+        boolean isHorizontal = dalverexUtil.getInstance().isLandscape(context);
         showLoading();
         int orientation;
         if (isHorizontal) {
@@ -143,7 +143,7 @@ public class dalverexSDK {
 
             @Override
             public void onError(int errCode, String errMsg) {
-                LogUtil.k("reward load fail: errCode: " + errCode + ", errMsg: " + errMsg);
+                LogUtil.i("reward load fail: errCode: " + errCode + ", errMsg: " + errMsg);
                 mrewardVideoCallback.VideoError();
                 hideLoading();
                 Toast.makeText(mActivity, "广告加载失败", Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class dalverexSDK {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                LogUtil.k("reward load success");
+                LogUtil.i("reward load success");
                 mTTRewardVideoAd = ad;
             }
 
@@ -182,25 +182,25 @@ public class dalverexSDK {
 
             @Override
             public void onAdClose() {
-                LogUtil.k("reward close");
+                LogUtil.i("reward close");
                 //广告关闭
                 mrewardVideoCallback.adClose();
             }
 
             @Override
             public void onVideoComplete() {
-                LogUtil.k("reward onVideoComplete");
+                LogUtil.i("reward onVideoComplete");
             }
 
             @Override
             public void onVideoError() {
-                LogUtil.k("reward onVideoError");
+                LogUtil.i("reward onVideoError");
                 mrewardVideoCallback.VideoError();
             }
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                LogUtil.k("reward onRewardVerify");
+                LogUtil.i("reward onRewardVerify");
 
             }
 
@@ -208,7 +208,7 @@ public class dalverexSDK {
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                 if (isRewardValid) {
                     mrewardVideoCallback.RewardArrived();
-                    LogUtil.k("reward onRewardArrived");
+                    LogUtil.i("reward onRewardArrived");
                 }
 
             }
@@ -216,7 +216,7 @@ public class dalverexSDK {
             @Override
             public void onSkippedVideo() {
                 mrewardVideoCallback.SkippedVideo();
-                LogUtil.k("SkippedVideo");
+                LogUtil.i("SkippedVideo");
             }
         };
     }
@@ -284,7 +284,7 @@ public class dalverexSDK {
         }
         checkTaplogin();
         macAddress = dalverexUtil.getMacAddress(context);
-        LogUtil.k("macaddress:" + macAddress);
+        LogUtil.i("macaddress:" + macAddress);
         dalverexUtil.getInstance().initoaid(context, new dalverexUtil.InitListener() {
             @Override
             public void finish() {
@@ -308,7 +308,7 @@ public class dalverexSDK {
                         @Override
                         public void Success() {
                             monInitListener.Success();
-                            LogUtil.k("gameSDK-initEd更新");
+                            LogUtil.i("gameSDK-initEd更新");
                             dalverexUtil.getInstance().ifSdkInitialize = true;
                             dalverexUtil.getInstance().sdkInitializeStatus = 1;
                             new Thread(new Runnable() {
@@ -347,7 +347,7 @@ public class dalverexSDK {
                         @Override
                         public void Faile() {
                             monInitListener.Faile();
-                            LogUtil.k("gameSDK-initEd失败");
+                            LogUtil.i("gameSDK-initEd失败");
                             Toast.makeText(context2, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
                             dalverexUtil.getInstance().ifSdkInitialize = false;
                             dalverexUtil.getInstance().sdkInitializeStatus = 2;
@@ -427,7 +427,7 @@ public class dalverexSDK {
             TTAdSdk.start(new TTAdSdk.Callback() {
                 @Override
                 public void success() {
-                    LogUtil.k("TTAD_init_success: " + TTAdSdk.isInitSuccess());
+                    LogUtil.i("TTAD_init_success: " + TTAdSdk.isInitSuccess());
                 }
 
                 @Override
@@ -463,18 +463,18 @@ public class dalverexSDK {
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            LogUtil.k("init,成功连接服务");
+            LogUtil.i("init,成功连接服务");
             mFloatViewService = ((FloatViewService.FloatViewServiceBinder) iBinder).getService();
             onFloatLintener = (OnFloatLintener) iBinder;
-            LogUtil.k("init,成功连接服务" + onFloatLintener);
-            LogUtil.k("dalverexSDK mFloatViewService==" + mFloatViewService);
+            LogUtil.i("init,成功连接服务" + onFloatLintener);
+            LogUtil.i("dalverexSDK mFloatViewService==" + mFloatViewService);
             floatView = new FloatView(mActivity, mFloatViewService);
-            LogUtil.k("dalverexSDK floatView==" + String.valueOf(floatView));
+            LogUtil.i("dalverexSDK floatView==" + String.valueOf(floatView));
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            LogUtil.k("init,连接服务失败");
+            LogUtil.i("init,连接服务失败");
             mFloatViewService = null;
         }
     };
@@ -682,33 +682,33 @@ public class dalverexSDK {
     }
 
     public void hideFloatingView() {
-        LogUtil.k("mFloatViewService hide====" + mFloatViewService);
+        LogUtil.i("mFloatViewService hide====" + mFloatViewService);
         if (mFloatViewService != null) {
             mFloatViewService.hideFloat();
         }
     }
 
     public void destroyFloatingView() {
-        LogUtil.k("mFloatViewService hide====" + mFloatViewService);
+        LogUtil.i("mFloatViewService hide====" + mFloatViewService);
         if (mFloatViewService != null) {
             mFloatViewService.destroyFloat();
         }
     }
 
     public void onResume() {
-        LogUtil.k("sdk onResume");
+        LogUtil.i("sdk onResume");
     }
 
     public void onPause() {
     }
 
     public void onStop() {
-        LogUtil.k("sdk onStop() onFloatLintener==" + onFloatLintener);
+        LogUtil.i("sdk onStop() onFloatLintener==" + onFloatLintener);
     }
 
     public void onDestroy() {
 
-        LogUtil.k("onDestroy");
+        LogUtil.i("onDestroy");
         if (instance != null) {
             instance = null;
         }

@@ -31,7 +31,7 @@ public class FloatViewService extends Service {
          * 获取服务的方法
          */
         public FloatViewService getService() {
-            LogUtil.k("拿到服务");
+            LogUtil.i("拿到服务");
             return FloatViewService.this;
         }
     }
@@ -39,7 +39,7 @@ public class FloatViewService extends Service {
     @Override
     public void onCreate()  {
         super.onCreate();
-        LogUtil.k("Service onCreate()++++====");
+        LogUtil.i("Service onCreate()++++====");
     }
 
     public void destroyFloat(){
@@ -54,7 +54,7 @@ public class FloatViewService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // 在Service经销毁的时候 销毁Window视图
-        LogUtil.k("Service onDestory()");
+        LogUtil.i("Service onDestory()");
         destroyFloat();
     }
 
@@ -77,7 +77,7 @@ public class FloatViewService extends Service {
 
     @Override
     public IBinder onBind(Intent arg0) {
-       LogUtil.k("服务绑定");
+       LogUtil.i("服务绑定");
         return new FloatViewServiceBinder();
     }
 
@@ -94,7 +94,7 @@ public class FloatViewService extends Service {
      * 显示一个新的悬浮窗口
      */
     public void showFloat(FloatView floatView) {
-        LogUtil.k("显示悬浮");
+        LogUtil.i("显示悬浮");
         if (floatView != null) {
             this.mFloatView = floatView;
             floatView.show();

@@ -104,7 +104,7 @@ public class Add_WeChatdialog  implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         builder.setTitle(null);
 
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
 
             View view = LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_addwechat"), null);
 

@@ -37,7 +37,7 @@ public class Auto_login_Dialog {
     public Auto_login_Dialog(Activity activity,Auto_login_Dialog_listener auto_login_dialog_listener) {
         mAuto_login_Dialog_listener = auto_login_dialog_listener;
         if (auto_login_dialog_listener == null) {
-            LogUtil.k("mAuto_login_Dialog_listener==null");
+            LogUtil.i("mAuto_login_Dialog_listener==null");
             return;
         }
         mActivity = activity;
@@ -84,7 +84,7 @@ public class Auto_login_Dialog {
         builder.setTitle(null);
         //判断页面wh调用
 
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
 
             View view = LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_auto_login"), null);
             builder.setView(view);
@@ -109,7 +109,7 @@ public class Auto_login_Dialog {
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
             // 设置 dialog 的宽度
-            if (window != null&&!dalverexUtil.getInstance().isVer(mActivity)) {
+            if (window != null&&!dalverexUtil.getInstance().isLandscape(mActivity)) {
                 int dialogWidth = 2;
                 int dialogHeight = 1;
                 window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * dialogWidth / 3, mActivity.getResources().getDisplayMetrics().heightPixels * dialogHeight / 4);

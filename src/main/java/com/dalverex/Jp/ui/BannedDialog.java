@@ -32,7 +32,7 @@ public class BannedDialog {
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, MResource.getIdByName(context, "style", "AlertDialog_PopupWindow"));
 		builder.setTitle(null);
-		if(dalverexUtil.getInstance().isVer(context)){
+		if(dalverexUtil.getInstance().isLandscape(context)){
 			builder.setView(LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "dialog_banned"),null));
 			mAlertDialog = builder.create();
 			mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);

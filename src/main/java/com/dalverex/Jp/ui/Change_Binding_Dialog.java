@@ -152,7 +152,7 @@ public class Change_Binding_Dialog implements View.OnClickListener {
 		int style = MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, style);
 		builder.setTitle(null);
-		if(dalverexUtil.getInstance().isVer(mActivity)){
+		if(dalverexUtil.getInstance().isLandscape(mActivity)){
 			builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_change_binding"), null));
 			mAlertDialog = builder.create();
 			mAlertDialog.getWindow().setGravity(Gravity.LEFT);

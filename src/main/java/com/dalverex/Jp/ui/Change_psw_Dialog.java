@@ -72,7 +72,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
         preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         builderSingle.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)){
+        if (dalverexUtil.getInstance().isLandscape(mActivity)){
             builderSingle.setView(LayoutInflater.from(this.mActivity).inflate(MResource.getIdByName(this.mActivity, "layout", "dialog_change_psw"), null));
             mAlertDialog = builderSingle.create();
             mAlertDialog.getWindow().setGravity(Gravity.LEFT);

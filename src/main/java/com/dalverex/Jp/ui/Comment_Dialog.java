@@ -91,7 +91,7 @@ public class Comment_Dialog implements View.OnClickListener {
         preferences = mactivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(mactivity, MResource.getIdByName(mactivity,"style", "AlertDialog_PopupWindow"));
         builder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mactivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mactivity)) {
             builder.setView(LayoutInflater.from(mactivity).inflate(MResource.getIdByName(mactivity,"layout","dialog_comment"), null));
             mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -172,7 +172,7 @@ public class Comment_Dialog implements View.OnClickListener {
         preferences = mactivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(mactivity, MResource.getIdByName(mactivity,"style", "AlertDialog_PopupWindow"));
         builder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mactivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mactivity)) {
             builder.setView(LayoutInflater.from(mactivity).inflate(MResource.getIdByName(mactivity,"layout", "dialog_comment"), null));
             mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);

@@ -41,7 +41,7 @@ public class Customer_dialog {
         if (window != null) {
             int width = mActivity.getResources().getDisplayMetrics().widthPixels;
             int height = mActivity.getResources().getDisplayMetrics().heightPixels;
-            if (dalverexUtil.getInstance().isVer(mActivity)) {
+            if (dalverexUtil.getInstance().isLandscape(mActivity)) {
                 window.setLayout(width / 2, height * 2 / 3);
             } else {
                 window.setLayout(width * 5 / 6, height / 3);

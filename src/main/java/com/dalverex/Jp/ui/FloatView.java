@@ -27,7 +27,7 @@ public class FloatView {
 
     public void show() {
         if (mActivity == null || mActivity.isFinishing()) {
-            LogUtil.k("FloatView show: no activity");
+            LogUtil.i("FloatView show: no activity");
             return;
         }
         if (mFloatBall == null) {
@@ -50,7 +50,7 @@ public class FloatView {
             params.x = 0;
             params.y = mActivity.getResources().getDisplayMetrics().heightPixels / 3;
             mWindowManager.addView(mFloatBall, params);
-            LogUtil.k("FloatView added");
+            LogUtil.i("FloatView added");
         }
         mFloatBall.setVisibility(View.VISIBLE);
     }

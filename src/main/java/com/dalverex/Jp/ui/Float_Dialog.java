@@ -140,7 +140,7 @@ public class Float_Dialog implements View.OnClickListener {
 
         AlertDialog.Builder mDialog = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         mDialog.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)){
+        if (dalverexUtil.getInstance().isLandscape(mActivity)){
 
             mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_float"), null));
             mAlertDialog = mDialog.create();

@@ -70,7 +70,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
         passwordHidden2 = true;
         this.mOnLoginListener = onLoginListener;
         if (onLoginListener == null) {
-            LogUtil.k("forget_登录监听失败");
+            LogUtil.i("forget_登录监听失败");
             return;
         }
         mActivity = activity;
@@ -84,7 +84,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
     public void initUi() {
         AlertDialog.Builder mDialog = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         mDialog.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_forget_psw"), null));
             mAlertDialog = mDialog.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -245,14 +245,14 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
-                            LogUtil.k("mActivity" + mActivity);
+                            LogUtil.i("mActivity" + mActivity);
                             if ("1".equals(code)) {
 
                                 mAlertDialog.dismiss();
                                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 
-                                LogUtil.k("mActivity" + mActivity);
-                                LogUtil.k("psw_set_success" + MResource.getIdByName(mActivity, "id", "psw_set_success"));
+                                LogUtil.i("mActivity" + mActivity);
+                                LogUtil.i("psw_set_success" + MResource.getIdByName(mActivity, "id", "psw_set_success"));
 
                             } else {
                                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();

@@ -175,7 +175,7 @@ public class FuliDialog implements View.OnClickListener {
         preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         mBuilder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             mBuilder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "fuli_dialog"), null));
             mAlertDialog = mBuilder.create();
             mAlertDialog.getWindow().setGravity(Gravity.LEFT);

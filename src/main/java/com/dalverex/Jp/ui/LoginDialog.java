@@ -104,11 +104,11 @@ public class LoginDialog implements View.OnClickListener {
         this.monFloatLintener = OnFloatLintener;
         this.floatViewService = mfloatViewService;
         this.mfloatView = mfloatView;
-        LogUtil.k("monFloatLintener_login:" + monFloatLintener);
-        LogUtil.k("floatViewService_login:" + floatViewService);
-        LogUtil.k("mfloatView_login:" + mfloatView);
+        LogUtil.i("monFloatLintener_login:" + monFloatLintener);
+        LogUtil.i("floatViewService_login:" + floatViewService);
+        LogUtil.i("mfloatView_login:" + mfloatView);
         if (mOnLoginListener == null) {
-            LogUtil.k("登录监听失败");
+            LogUtil.i("登录监听失败");
             return;
         } else {
             this.mActivity = mActivity;
@@ -160,7 +160,7 @@ public class LoginDialog implements View.OnClickListener {
         preferences = mActivity.getSharedPreferences("LoginMemory", mActivity.MODE_PRIVATE);
         this.mOnLoginListener = onLoginListener;
         if (mOnLoginListener == null) {
-            LogUtil.k("角色登陆监听失败");
+            LogUtil.i("角色登陆监听失败");
             return;
         }
         HashMap<String, String> roleloginmap = new HashMap<>();
@@ -237,7 +237,7 @@ public class LoginDialog implements View.OnClickListener {
                             }
                         }
                     } else {
-                        LogUtil.k("error" + msg);
+                        LogUtil.i("error" + msg);
                         Toast.makeText(mActivity, "请联系客服", Toast.LENGTH_LONG).show();
 
                     }
@@ -634,8 +634,8 @@ public class LoginDialog implements View.OnClickListener {
                 MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow")
         );
         builder.setTitle(null);
-        boolean isVer = (boolean) dalverexUtil.getInstance().isVer(mActivity);
-        if (isVer) {
+        boolean isLandscape = dalverexUtil.getInstance().isLandscape(mActivity);
+        if (isLandscape) {
             builder.setView(
                     LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_phone_login"), null)
             );
@@ -661,7 +661,7 @@ public class LoginDialog implements View.OnClickListener {
             //设置dialog宽高
             Window dialogWindow = mAlertDialog.getWindow();
             if (dialogWindow != null) {
-                if (!isVer) {
+                if (!isLandscape) {
                     dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mActivity.getResources().getDisplayMetrics().heightPixels * 2 / 3);
                 }
             }
@@ -694,7 +694,7 @@ public class LoginDialog implements View.OnClickListener {
         if (bt_taplogin != null) {
             this.bt_taplogin.setOnClickListener(this);
         } else {
-            LogUtil.k("loginTapTap ======= null");
+            LogUtil.i("loginTapTap ======= null");
         }
         tv_psw_login.setText(Html.fromHtml("<u>账号密码登录</u>"));
         TextView textView = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "YinSi"));
@@ -903,8 +903,8 @@ public class LoginDialog implements View.OnClickListener {
                                             editor.putString("Phone_Num", Phone_num);
                                             editor.putString("Auto_login", "1");
                                             editor.commit();
-                                            LogUtil.k("floatViewService2" + String.valueOf(floatViewService));
-                                            LogUtil.k("mfloatView2" + String.valueOf(mfloatView));
+                                            LogUtil.i("floatViewService2" + String.valueOf(floatViewService));
+                                            LogUtil.i("mfloatView2" + String.valueOf(mfloatView));
                                             if (floatViewService != null) {
                                                 floatViewService.showFloat(mfloatView);
                                             }

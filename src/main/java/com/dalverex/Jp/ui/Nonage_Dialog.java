@@ -32,7 +32,7 @@ public class Nonage_Dialog {
         preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         mBuilder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             mBuilder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_nonage"), null));
             mAlertDialog = mBuilder.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);

@@ -96,7 +96,7 @@ public class Person_setting_Dialog implements View.OnClickListener{
     public void initUi(){
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity,MResource.getIdByName(mActivity,"style","AlertDialog_PopupWindow"));
         builder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             View view = LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity,"layout","dialog_person_setting"), null);
             builder.setView(view);
             mAlertDialog = builder.create();

@@ -97,7 +97,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
         this.floatViewService = floatViewService;
         this.floatView = floatView;
         if (mOnLoginListener == null) {
-            LogUtil.k("密码登录监听失败");
+            LogUtil.i("密码登录监听失败");
             return;
         }
         this.mActivity =mActivity;
@@ -112,7 +112,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
         this.floatView = floatView;
         this.mOnLoginListener = mOnLoginListener;
         if (mOnLoginListener == null) {
-            LogUtil.k("密码登录监听失败");
+            LogUtil.i("密码登录监听失败");
             return;
         }
         initUi();
@@ -397,7 +397,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         builder.setTitle(null);
         //判断横竖屏，加载布局，设置样式
-        if(dalverexUtil.getInstance().isVer(mActivity)){
+        if(dalverexUtil.getInstance().isLandscape(mActivity)){
             //横屏
             builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_psw_login"), null));
             mAlertDialog = builder.create();
@@ -504,12 +504,12 @@ public class Psw_Login_Dialog implements View.OnClickListener {
 
         Boolean check_state = preferences.getBoolean("check_Password",true);
         if (check_state) {
-            LogUtil.k("check_state"+check_state);
+            LogUtil.i("check_state"+check_state);
             cb_remember_psw.setImageResource(MResource.getIdByName(mActivity, "drawable", "xuanzhong"));
             edt_Phone_num.setText(preferences.getString("Phone_num2",""));
             edt_psw_num.setText(preferences.getString("Password_num2",""));
         } else {
-            LogUtil.k("check_state"+check_state);
+            LogUtil.i("check_state"+check_state);
             edt_Phone_num.setText("");
             edt_psw_num.setText("");
             cb_remember_psw.setImageResource(MResource.getIdByName(mActivity,"drawable","weixuan"));
@@ -674,7 +674,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
             map.put("oaid",dalverexUtil.getInstance().OAID);
             map.put("deviceName",dalverexUtil.getInstance().getSystemModel());
             map.put("clientType","1");
-            LogUtil.k("map:" + map.keySet());
+            LogUtil.i("map:" + map.keySet());
             OkhttpUtil.post(dalverexUtil.getInstance().Password_Login, map, new CallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -683,7 +683,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 }
                 @Override
                 public void onResponse(String response, int id) {
-                    LogUtil.k(response);
+                    LogUtil.i(response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String msg = jsonObject.getString("msg");

@@ -58,7 +58,7 @@ public class Realname_Dialog implements View.OnClickListener {
         this.mActivity = mActivity;
         this.mOnRealNameListener = listener;
         if (mOnRealNameListener == null) {
-            LogUtil.k("实名监听失败");
+            LogUtil.i("实名监听失败");
         } else {
             this.preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
             String isAuth = preferences.getString("ifAuth", "");
@@ -86,7 +86,7 @@ public class Realname_Dialog implements View.OnClickListener {
                 MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
         //去除白色横杠
         mBuilder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             View mView = LayoutInflater.from(mActivity).inflate(MResource.getIdByName
                     (mActivity, "layout", "dialog_realname"), null);
             mBuilder.setView(mView);

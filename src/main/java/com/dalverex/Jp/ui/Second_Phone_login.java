@@ -44,7 +44,7 @@ public class Second_Phone_login {
         this.mOnLoginListener = mOnLoginListener;
 
         if (mOnLoginListener == null) {
-            LogUtil.k("手机二次登录监听失败");
+            LogUtil.i("手机二次登录监听失败");
         } else {
         this.mActivity = mActivity;
         this.preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
@@ -132,7 +132,7 @@ public class Second_Phone_login {
                                 Boolean mIsLogIn = true;
 
                                 dalverexUtil.getInstance().updateGametime(newToken,mActivity,mIsLogIn);
-                                LogUtil.k("userid" + userId);
+                                LogUtil.i("userid" + userId);
                                 mOnLoginListener.onLoginSuccessful(userId, sign);
                                 Toast.makeText(mActivity, MResource.getIdByName
                                         (mActivity,"string","login_success"), Toast.LENGTH_SHORT).show();

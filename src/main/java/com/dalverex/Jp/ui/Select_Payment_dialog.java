@@ -84,7 +84,7 @@ public class Select_Payment_dialog implements View.OnClickListener{
         preferences=mActivity.getSharedPreferences("LoginMemory",Context.MODE_PRIVATE);
         AlertDialog.Builder builder=new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity,"style", "AlertDialog_PopupWindow"));
         builder.setTitle(null);
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity,"layout", "dialog_payment"), null));
             mAlertDialog=builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -172,7 +172,7 @@ public class Select_Payment_dialog implements View.OnClickListener{
                             message.what = 1;
                             handler.sendMessage(message);
                         }else {
-                            LogUtil.k("获取商品信息失败"+jsonObject.getString("msg"));
+                            LogUtil.i("获取商品信息失败"+jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

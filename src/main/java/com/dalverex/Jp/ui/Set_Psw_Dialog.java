@@ -70,7 +70,7 @@ public class Set_Psw_Dialog implements View.OnClickListener {
         builder.setTitle(null);
         builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_set_psw"), null));
         mAlertDialog = builder.create();
-        if (dalverexUtil.getInstance().isVer(mActivity)) {
+        if (dalverexUtil.getInstance().isLandscape(mActivity)) {
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
@@ -129,7 +129,7 @@ public class Set_Psw_Dialog implements View.OnClickListener {
             OkhttpUtil.postHeader(dalverexUtil.getInstance().set_Password, header, params, new CallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    LogUtil.k("set_Password onError: " + e);
+                    LogUtil.i("set_Password onError: " + e);
                     Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 

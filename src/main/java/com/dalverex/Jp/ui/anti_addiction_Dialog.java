@@ -36,7 +36,7 @@ public class anti_addiction_Dialog {
         if (window != null) {
             int width = mActivity.getResources().getDisplayMetrics().widthPixels;
             int height = mActivity.getResources().getDisplayMetrics().heightPixels;
-            if (dalverexUtil.getInstance().isVer(mActivity)) {
+            if (dalverexUtil.getInstance().isLandscape(mActivity)) {
                 window.setLayout(width / 2, height * 2 / 3);
             } else {
                 window.setLayout(width * 5 / 6, height / 2);

@@ -13,7 +13,7 @@ public class LogUtil {
         if (isDebug) Log.d(TAG, msg);
     }
 
-    public static void k(String msg) {
+    public static void i(String msg) {
         if (isDebug) Log.i(TAG, msg);
     }
 

@@ -188,8 +188,8 @@ public class dalverexUtil {
         GAME_ID = getDatainfo(context, "Dalverex_Game_Id");
         Tap_Client_Id = getDatainfo(context, "Tap_Client_Id");
         CLIENT_SECRET = getDatainfo(context, "Dalverex_Client_Secret");
-        LogUtil.k("dalverexUtil,GAME_ID=" + GAME_ID);
-        LogUtil.k("dalverexUtil,Tap_Client_Id=" + Tap_Client_Id);
+        LogUtil.i("dalverexUtil,GAME_ID=" + GAME_ID);
+        LogUtil.i("dalverexUtil,Tap_Client_Id=" + Tap_Client_Id);
         SharedPreferences sharedPref = context.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
          if (GAME_ID == null || GAME_ID.equals("")){
              GAME_ID = context.getResources().getString(MResource.getIdByName(context, "string", "dalverex_game_id"));  //游戏id
@@ -197,7 +197,7 @@ public class dalverexUtil {
              CLIENT_SECRET = context.getResources().getString(MResource.getIdByName(context, "string", "dalverex_client_secret"));  //密钥
         }
         SdkVersion = sharedPref.getString("sdkversion", "");
-        LogUtil.k("SdkVersion:" + SdkVersion);
+        LogUtil.i("SdkVersion:" + SdkVersion);
         String apiUrl = getDatainfo(context, "Dalverex_Api_Url");
         if (apiUrl != null && !apiUrl.equals("")) {
             Url = apiUrl;
@@ -278,10 +278,10 @@ public class dalverexUtil {
                                 String code = jsonObject.getString("code");
                                 String msg = jsonObject.getString("msg");
                                 if ("1".equals(code)) {
-                                    LogUtil.k("上传游戏时间成功");
+                                    LogUtil.i("上传游戏时间成功");
                                 }else {
                                     if ("1010".equals(code)) {
-                                        LogUtil.k("未成年人到达限定时间");
+                                        LogUtil.i("未成年人到达限定时间");
                                         new Nonage_Dialog(mActivity);
                                     }else if ("1011".equals(code)){
                                         if (!"".equals(mcontext)){
@@ -358,7 +358,7 @@ public class dalverexUtil {
                             preInit(mcontext, ryAppKey);
                             MemoryEditor.putString("ryAppKey", ryAppKey).commit();
                         }
-                        LogUtil.k("JLAppid:" + JLAppid);
+                        LogUtil.i("JLAppid:" + JLAppid);
                         if (!JLAppid.equals("")) {
                             InitConfig config = new InitConfig(JLAppid, "Tap");
                             config.setUriConfig(0);
@@ -818,7 +818,7 @@ public class dalverexUtil {
     }
 
 
-    public boolean isVer(Context context) {
+    public boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -897,7 +897,7 @@ public class dalverexUtil {
                         //每1000毫秒延迟器触发1次
                         timer2.schedule(timerTask2, 0, 1000);
 
-                        LogUtil.k("选角调用成功");
+                        LogUtil.i("选角调用成功");
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "1");
                         Message msg = new Message();
@@ -906,7 +906,7 @@ public class dalverexUtil {
                         handler.sendMessage(msg);
                         return;
                     }
-                    LogUtil.k("选角调用失败");
+                    LogUtil.i("选角调用失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
