@@ -37,8 +37,8 @@ public class GameActivity extends Activity {
     };
     public final OnpayListener pay = new OnpayListener() {
         @Override
-        public void success(String payId) {
-            report("pay success " + payId);
+        public void success(String message) {
+            report("pay success " + message);
         }
 
         @Override

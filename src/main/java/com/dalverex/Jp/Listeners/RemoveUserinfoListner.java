@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface RemoveUserinfoListner {
 
-    void removeuserinfosuccess(int status, List<ValueHolder> valueHolderList);
+    void removeuserinfosuccess(int position, List<ValueHolder> valueHolderList);
 
 }
