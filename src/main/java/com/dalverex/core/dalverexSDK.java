@@ -224,13 +224,13 @@ public class dalverexSDK {
     /**
      * 登录调用
      *
-     * @param Activity        游戏的Activity
+     * @param activity        游戏的Activity
      * @param onLoginListener 成功或者失败的回调
      */
-    public void Login(Activity Activity, OnLoginListener onLoginListener) {
-        LogUtil.d("Activity" + Activity);
+    public void Login(Activity activity, OnLoginListener onLoginListener) {
+        LogUtil.d("Activity" + activity);
         LogUtil.d("onLoginListener: " + onLoginListener);
-        new LoginDialog(Activity, onLoginListener, onFloatLintener, mFloatViewService, floatView);
+        new LoginDialog(activity, onLoginListener, onFloatLintener, mFloatViewService, floatView);
     }
 
     /**
@@ -245,13 +245,13 @@ public class dalverexSDK {
      * 调用支付
      *
      * @param activity
-     * @param productName
-     * @param price
+     * @param sku
+     * @param cpOrderId
      * @param extra
      * @param onpayListener
      */
-    public void Payment(Activity activity, String productName, String price, String extra, OnpayListener onpayListener) {
-        Select_Payment_dialog select_payment_dialog = new Select_Payment_dialog(activity, productName, price, extra, onpayListener);
+    public void Payment(Activity activity, String sku, String cpOrderId, String extra, OnpayListener onpayListener) {
+        new Select_Payment_dialog(activity, sku, cpOrderId, extra, onpayListener);
     }
 
     //游戏侧调用初始化
@@ -278,9 +278,9 @@ public class dalverexSDK {
         try {
             Log.i(TAG, "Client_ID: " + Client_ID);
             TapLoginHelper.init(context, Client_ID);
-        } catch (Exception mE) {
-            mE.printStackTrace();
-            Log.d(TAG, "taptapInitOnly: " + "Exception:" + mE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(TAG, "taptapInitOnly: " + "Exception:" + e);
         }
         checkTaplogin();
         macAddress = dalverexUtil.getMacAddress(context);
@@ -298,13 +298,12 @@ public class dalverexSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Context context2 = context;
                 int initNum = 1;
                 int initMaxNum = 3;
                 while (initNum <= initMaxNum) {
                     dalverexUtil.getInstance().ifSdkInitialize = false;
                     dalverexUtil.getInstance().sdkInitializeStatus = 0;
-                    dalverexUtil.getInstance().InitSdk(context2, new OnInitListener() {
+                    dalverexUtil.getInstance().InitSdk(context, new OnInitListener() {
                         @Override
                         public void Success() {
                             monInitListener.Success();
@@ -348,7 +347,7 @@ public class dalverexSDK {
                         public void Faile() {
                             monInitListener.Faile();
                             LogUtil.i("gameSDK-initEd失败");
-                            Toast.makeText(context2, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
                             dalverexUtil.getInstance().ifSdkInitialize = false;
                             dalverexUtil.getInstance().sdkInitializeStatus = 2;
                         }
@@ -366,7 +365,7 @@ public class dalverexSDK {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context2, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "gameSdk初始化失败", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -393,15 +392,15 @@ public class dalverexSDK {
      * rewardvideo调用接口 加载视频
      */
     public void RewardAd(
-            Activity Activity, RewardVideoCallback rewardVideoCallback) {
+            Activity activity, RewardVideoCallback rewardVideoCallback) {
         mrewardVideoCallback = rewardVideoCallback;
         String adChannel = preferences.getString("adChannel", "");
         String adSwitch = preferences.getString("adSwitch", "");
         if ("1".equals(adSwitch)) {
             if ("1".equals(adChannel)) {
-                TapAD_ready(Activity);
+                TapAD_ready(activity);
             } else {
-                CSJreadReward(Activity);
+                CSJreadReward(activity);
             }
         } else {
             Toast.makeText(context, "广告未开启", Toast.LENGTH_LONG).show();
@@ -409,12 +408,12 @@ public class dalverexSDK {
 
     }
 
-    private void showRewardVideoAd(Activity Activity) {
+    private void showRewardVideoAd(Activity activity) {
         if (mTTRewardVideoAd == null) {
             return;
         }
         mTTRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
-        mTTRewardVideoAd.showRewardVideoAd(Activity);
+        mTTRewardVideoAd.showRewardVideoAd(activity);
 
     }
 
@@ -469,7 +468,7 @@ public class dalverexSDK {
             LogUtil.i("init,成功连接服务" + onFloatLintener);
             LogUtil.i("dalverexSDK mFloatViewService==" + mFloatViewService);
             floatView = new FloatView(mActivity, mFloatViewService);
-            LogUtil.i("dalverexSDK floatView==" + String.valueOf(floatView));
+            LogUtil.i("dalverexSDK floatView==" + floatView);
         }
 
         @Override
@@ -645,21 +644,21 @@ public class dalverexSDK {
         }
     }
 
-    public void RoleLogin(Activity Activity, String roleName, OnLoginListener onLoginListener) {
-        new LoginDialog(Activity, roleName, onLoginListener);
+    public void RoleLogin(Activity activity, String roleName, OnLoginListener onLoginListener) {
+        new LoginDialog(activity, roleName, onLoginListener);
 
     }
 
     /**
      * 跳转到TAP
      *
-     * @param mddress
+     * @param url
      */
-    public void jumpToTap(String mddress) {
+    public void jumpToTap(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             Log.d(TAG, "jumpToTap: " + mActivity);
-            intent.setData(Uri.parse(mddress));//Url 就是你要打开的网址
+            intent.setData(Uri.parse(url));//Url 就是你要打开的网址
             mActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
