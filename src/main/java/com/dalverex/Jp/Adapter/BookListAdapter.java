@@ -44,7 +44,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             default:
                 return new BaseViewHolder(new LinearLayout(parent.getContext())) {
                     @Override
-                    public void bind(List items, Object o) {
+                    public void bind(List items, Object item) {
 
                     }
                 };

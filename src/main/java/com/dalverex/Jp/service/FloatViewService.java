@@ -76,7 +76,7 @@ public class FloatViewService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
        LogUtil.i("服务绑定");
         return new FloatViewServiceBinder();
     }
