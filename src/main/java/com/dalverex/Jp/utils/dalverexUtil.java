@@ -104,12 +104,12 @@ public class dalverexUtil {
     public String getCode;
     public String checkcode;
     public String getInviteInfo;
-    private int countdown;
-    private Timer timer2;
-    private TimerTask timerTask2;
-    private  int countdown3;
-    private Timer timer3;
-    private TimerTask timerTask3;
+    private int inviteCountdown;
+    private Timer inviteTimer;
+    private TimerTask inviteTimerTask;
+    private  int weixinCountdown;
+    private Timer weixinTimer;
+    private TimerTask weixinTimerTask;
     private String randkey;
     public String getWeixinInfo;
     public String inviteWeixin;
@@ -652,8 +652,7 @@ public class dalverexUtil {
 
     public static String getAndroidIdCache(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
-        String androidIdCache = sharedPref.getString("AndroidIdCache", "");
-        return androidIdCache;
+        return sharedPref.getString("AndroidIdCache", "");
     }
 
 
@@ -670,15 +669,15 @@ public class dalverexUtil {
 
     public static String getDatainfo(Context context, String name) {
         ApplicationInfo appInfo;
-        String msg = null;
+        String value = null;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getString(name);
+            value = appInfo.metaData.getString(name);
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     /**
@@ -711,15 +710,15 @@ public class dalverexUtil {
 
 
     public String getVersionName(Context context) {
-        String sdkVersion = "";
+        String versionName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packInfo = packageManager.getPackageInfo(context.getApplicationContext().getPackageName(), 64);
-            sdkVersion = packInfo.versionName;
-            return sdkVersion;
+            PackageInfo packInfo = packageManager.getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            versionName = packInfo.versionName;
+            return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return sdkVersion;
+            return versionName;
         }
     }
 
@@ -753,9 +752,9 @@ public class dalverexUtil {
         if (mac != null) return mac;
         try {
             // 读取wlan0网卡的硬件地址
-            byte[] by = NetworkInterface.getByName("wlan0").getHardwareAddress();
+            byte[] hardwareAddress = NetworkInterface.getByName("wlan0").getHardwareAddress();
             StringBuilder builder = new StringBuilder();
-            for (byte b : by) {
+            for (byte b : hardwareAddress) {
                 builder.append(String.format("%02X:", b));// 从byte[] 中逐字节将十六进制复制到builder中
             }
             if (builder.length() > 0) {
@@ -765,9 +764,9 @@ public class dalverexUtil {
             dalverexUtil.mac = builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             try {
-                dalverexUtil.mac = wm.getConnectionInfo().getMacAddress();
+                dalverexUtil.mac = wifiManager.getConnectionInfo().getMacAddress();
             } catch (NullPointerException e1) {
                 e1.printStackTrace();
                 dalverexUtil.mac = "02:00:00:00:00:00";
@@ -778,21 +777,21 @@ public class dalverexUtil {
 
     public void initoaid(Context context, final InitListener mListener) {
         try {
-            long timeb = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                    if (_supplier == null) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (supplier == null) {
 
                         return;
                     }
-                    String oaid = _supplier.getOAID();
+                    String oaid = supplier.getOAID();
                     Log.d(TAG, "OAID=" + oaid);
                     if (!oaid.equals("")) {
                         OAID = oaid;
                     }
-                    long timee = System.currentTimeMillis();
-                    long offset = timee - timeb;
+                    long endTime = System.currentTimeMillis();
+                    long offset = endTime - startTime;
                     Log.d(TAG, "耗时：" + offset + "毫秒");
 
                 }
@@ -825,11 +824,11 @@ public class dalverexUtil {
 
     public void chooseRole(final String serverId, final String roleId, String uid, String level, String vip, String nickName, String serverName) {
 
-        if (timer2 != null && timerTask2 != null) {
-            timer2.cancel();
+        if (inviteTimer != null && inviteTimerTask != null) {
+            inviteTimer.cancel();
         }
-        if (timer3 != null && timerTask3 != null) {
-            timer3.cancel();
+        if (weixinTimer != null && weixinTimerTask != null) {
+            weixinTimer.cancel();
         }
         preferences = mcontext.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         SharedPreferences.Editor MemoryEditor = preferences.edit();
@@ -878,16 +877,16 @@ public class dalverexUtil {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String delayTime = data.getString("delayTime");
                         //延迟器时间转成Int
-                        countdown = Integer.parseInt(delayTime);
-                        timer2 = new Timer();
-                        timerTask2 = new TimerTask() {
+                        inviteCountdown = Integer.parseInt(delayTime);
+                        inviteTimer = new Timer();
+                        inviteTimerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 //倒计时-1
-                                countdown -= 1;
+                                inviteCountdown -= 1;
                                 //当时间到0
-                                if (countdown == 0) {
-                                    timer2.cancel();//停止倒计
+                                if (inviteCountdown == 0) {
+                                    inviteTimer.cancel();//停止倒计
                                     getInviteInfo(serverId, roleId);
                                 }
 
@@ -895,7 +894,7 @@ public class dalverexUtil {
 
                         };
                         //每1000毫秒延迟器触发1次
-                        timer2.schedule(timerTask2, 0, 1000);
+                        inviteTimer.schedule(inviteTimerTask, 0, 1000);
 
                         LogUtil.i("选角调用成功");
                         Bundle bundle = new Bundle();
@@ -923,11 +922,11 @@ public class dalverexUtil {
             super.handleMessage(msg);
             //判断收到的指令是否为101
             if (msg.what == 101) {
-                if (timer3 != null && timerTask3 != null) {
-                    timer3.cancel();
+                if (weixinTimer != null && weixinTimerTask != null) {
+                    weixinTimer.cancel();
                 }
                 Bundle data = msg.getData();
-                String tyep = data.getString("type");
+                String type = data.getString("type");
                 String token = preferences.getString("access_token", "");
                 HashMap<String, String> header = new HashMap<>();
                 header.put("authorization", "Bearer " + token);
@@ -940,7 +939,7 @@ public class dalverexUtil {
                 bodyParams.put("oaid", dalverexUtil.getInstance().OAID);
                 bodyParams.put("deviceName", dalverexUtil.getInstance().getSystemModel());
                 bodyParams.put("clientType", "");
-                bodyParams.put("type", tyep);
+                bodyParams.put("type", type);
                 OkhttpUtil.postHeader(getWeixinInfo, header, bodyParams, new CallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -957,16 +956,16 @@ public class dalverexUtil {
                             String delayTime = data2.getString("delayTime");
                             if (!delayTime.equals("")) {
                                 //延迟器时间转成Int
-                                countdown3 = Integer.parseInt(delayTime);
-                                timer3 = new Timer();
-                                timerTask3 = new TimerTask() {
+                                weixinCountdown = Integer.parseInt(delayTime);
+                                weixinTimer = new Timer();
+                                weixinTimerTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         //倒计时-1
-                                        countdown3 -= 1;
+                                        weixinCountdown -= 1;
                                         //当时间到0
-                                        if (countdown3 == 0) {
-                                            timer3.cancel();//停止倒计
+                                        if (weixinCountdown == 0) {
+                                            weixinTimer.cancel();//停止倒计
                                             Bundle bundle = new Bundle();
                                             bundle.putString("type", "2");
                                             Message msg = new Message();
@@ -979,10 +978,10 @@ public class dalverexUtil {
 
                                 };
                                 //每1000毫秒延迟器触发1次
-                                timer3.schedule(timerTask3, 0, 1000);
+                                weixinTimer.schedule(weixinTimerTask, 0, 1000);
                             }
                             if ("1".equals(jsonObject2.getString("isOpen"))){
-                                if (tyep.equals("2")) {
+                                if (type.equals("2")) {
                                     JSONArray img = data2.getJSONArray("imgs");
                                     String des = data2.getString("des");
                                     String url = data2.getString("url");
@@ -1037,12 +1036,12 @@ public class dalverexUtil {
                     JSONObject jsonObject = new JSONObject(response);
                     String code=jsonObject.getString("code");
                     if (code.equals("1")) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        String isOpen=jsonObject2.getString("isOpen");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String isOpen=data.getString("isOpen");
                         if ("1".equals(isOpen)){
-                            JSONArray imgs=jsonObject2.getJSONArray("images");
-                            String des = jsonObject2.getString("des");
-                            String url = jsonObject2.getString("otherUrl");
+                            JSONArray imgs=data.getJSONArray("images");
+                            String des = data.getString("des");
+                            String url = data.getString("otherUrl");
                             MemoryEditor.putString("images",imgs.toString());
                             MemoryEditor.putString("otherUrl",url);
                             MemoryEditor.putString("des",des);
