@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.LinkMovementMethod;
@@ -73,13 +74,13 @@ public class Psw_Login_Dialog implements View.OnClickListener {
     private boolean check_yszc = false;
     private EditText edt_Phone_num,edt_psw_num;         //账号名密码编辑框
     private LinearLayout yinsi_text;                 //隐私政策
-    private Button bt_confirm_login,bt_taplogin;      //登录、TaoTap登录
+    private Button bt_confirm_login,bt_taplogin;      //登录、TapTap登录
     private ImageView cb_yszc,psw_eyes_image,cb_remember_psw;           //隐私政策、密码可看、记住密码
     private RelativeLayout  psw_select_loginaccount;
     private Psw_second_login mPsw_second_login;
     private SpinerPopWindow<ValueHolder> mSpinerPopWindow;
     private Boolean show_yszc =false,passwordHidden = true;     //显示隐私政策 默认false、密码隐藏 默认true
-    private Boolean flag1 = false;  //下拉框是否弹出
+    private Boolean isPopupShowing = false;  //下拉框是否弹出
     private TextView phone_login,tv_forgetpsw,textView;          //手机号登录，忘记密码，下拉框弹出位置
     private OnLoginListener mOnLoginListener;       //登录回调接口OnLoginListener
     private OnFloatLintener onFloatLintener;        //悬浮球回调接口
@@ -87,7 +88,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
     private MMLoading mmLoading;                    //加载动画
     private FloatViewService floatViewService;      //悬浮球服务
     List<ValueHolder> getdata = null;               //登录缓存数据list
-    List<ValueHolder> data1 = new ArrayList<>();    //登录信息缓存
+    List<ValueHolder> newAccounts = new ArrayList<>();    //登录信息缓存
     private String psw,getusername,cacheaccount,cachepsw;        //密码、账号名、缓存中账号名、缓存密码
     private SharedPreferences preferences;          //用于缓存登录信息、数据保存
 
@@ -147,21 +148,21 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                     editor.putString("Auto_login", "2").commit();
                     editor.putString("TapTapName", profile.getName()).commit();
                     loginmemory.edit().putBoolean("FIRST_START",false).commit();
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("openId", profile.getOpenid());
-                    map1.put("username",profile.getName());
-                    map1.put("gameId", dalverexUtil.getInstance().GAME_ID);
-                    map1.put("gameKey", dalverexUtil.getInstance().CLIENT_SECRET);
-                    map1.put("gameVersion", dalverexUtil.getInstance(). getVersionName(mActivity));
-                    map1.put("sdkVersion", dalverexUtil.getInstance().SdkVersion);
-                    map1.put("ssaid", dalverexUtil.getAndroidId(mActivity));
-                    map1.put("oaid", dalverexUtil.getInstance().OAID);
-                    map1.put("deviceName",dalverexUtil.getInstance().getSystemModel());
-                    map1.put("DeviceBrand",dalverexUtil.getInstance().getDeviceBrand());
-                    map1.put("SystemVersion",dalverexUtil.getInstance().getSystemVersion());
-                    map1.put("clientType","");
-                    Log.d("taptap登录成功个人信息", map1.keySet().toString());
-                    OkhttpUtil.post(dalverexUtil.getInstance().Tap_Login, map1, new CallBack() {
+                    Map<String, String> taploginmap = new HashMap<>();
+                    taploginmap.put("openId", profile.getOpenid());
+                    taploginmap.put("username",profile.getName());
+                    taploginmap.put("gameId", dalverexUtil.getInstance().GAME_ID);
+                    taploginmap.put("gameKey", dalverexUtil.getInstance().CLIENT_SECRET);
+                    taploginmap.put("gameVersion", dalverexUtil.getInstance(). getVersionName(mActivity));
+                    taploginmap.put("sdkVersion", dalverexUtil.getInstance().SdkVersion);
+                    taploginmap.put("ssaid", dalverexUtil.getAndroidId(mActivity));
+                    taploginmap.put("oaid", dalverexUtil.getInstance().OAID);
+                    taploginmap.put("deviceName",dalverexUtil.getInstance().getSystemModel());
+                    taploginmap.put("DeviceBrand",dalverexUtil.getInstance().getDeviceBrand());
+                    taploginmap.put("SystemVersion",dalverexUtil.getInstance().getSystemVersion());
+                    taploginmap.put("clientType","");
+                    Log.d("taptap登录成功个人信息", taploginmap.keySet().toString());
+                    OkhttpUtil.post(dalverexUtil.getInstance().Tap_Login, taploginmap, new CallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 
@@ -189,8 +190,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                                     String getsign = data.getString("sign");        //用户校验
                                     String isLoginUser = data.getString("isLoginUser");     //是否是老用户
                                     //热云上报注册、登录事件
-                                    String ThinkingData = loginmemory.getString("ryAppKey","");
-                                    if(!ThinkingData.equals("")){
+                                    String reYunAppKey = loginmemory.getString("ryAppKey","");
+                                    if(!reYunAppKey.equals("")){
                                         if(isLoginUser.equals("0")){
                                             //新用户
                                             Tracking.setRegisterWithAccountID(getuid);
@@ -200,8 +201,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                                         }
                                     }
                                     //上报注册事件
-                                    String jiliandata = loginmemory.getString("JLAppid","");
-                                    if(!jiliandata.equals("")){
+                                    String jlAppId = loginmemory.getString("JLAppid","");
+                                    if(!jlAppId.equals("")){
                                         Log.d(TAG, "onResponse上报注册事件: ");
                                         if(isLoginUser.equals("0")){
                                             GameReportHelper.onEventRegister("TapRegister", true);
@@ -273,20 +274,20 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                     editor.putString("TapTapName", profile1.getName()).commit();
                     editor.putString("Tap_openId",profile1.getOpenid()).commit();
                     loginmemory.edit().putBoolean("FIRST_START",false).commit();
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("openId",profile1.getOpenid());
-                    map1.put("username",profile1.getName());
-                    map1.put("gameId",dalverexUtil.getInstance().GAME_ID);
-                    map1.put("gameKey",dalverexUtil.getInstance().CLIENT_SECRET);
-                    map1.put("gameVersion",dalverexUtil.getInstance(). getVersionName(mActivity));
-                    map1.put("sdkVersion",dalverexUtil.getInstance().SdkVersion);
-                    map1.put("ssaid",dalverexUtil.getAndroidId(mActivity));
-                    map1.put("oaid",dalverexUtil.getInstance().OAID);
-                    map1.put("deviceName",dalverexUtil.getInstance().getSystemModel());
-                    map1.put("DeviceBrand",dalverexUtil.getInstance().getDeviceBrand());
-                    map1.put("SystemVersion",dalverexUtil.getInstance().getSystemVersion());
-                    map1.put("clientType","");
-                    OkhttpUtil.post(dalverexUtil.getInstance().Tap_Login, map1, new CallBack() {
+                    Map<String, String> taploginmap = new HashMap<>();
+                    taploginmap.put("openId",profile1.getOpenid());
+                    taploginmap.put("username",profile1.getName());
+                    taploginmap.put("gameId",dalverexUtil.getInstance().GAME_ID);
+                    taploginmap.put("gameKey",dalverexUtil.getInstance().CLIENT_SECRET);
+                    taploginmap.put("gameVersion",dalverexUtil.getInstance(). getVersionName(mActivity));
+                    taploginmap.put("sdkVersion",dalverexUtil.getInstance().SdkVersion);
+                    taploginmap.put("ssaid",dalverexUtil.getAndroidId(mActivity));
+                    taploginmap.put("oaid",dalverexUtil.getInstance().OAID);
+                    taploginmap.put("deviceName",dalverexUtil.getInstance().getSystemModel());
+                    taploginmap.put("DeviceBrand",dalverexUtil.getInstance().getDeviceBrand());
+                    taploginmap.put("SystemVersion",dalverexUtil.getInstance().getSystemVersion());
+                    taploginmap.put("clientType","");
+                    OkhttpUtil.post(dalverexUtil.getInstance().Tap_Login, taploginmap, new CallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: " + call + e + id);
@@ -312,8 +313,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                                     String getsign = data.getString("sign");
                                     String isLoginUser = data.getString("isLoginUser");
                                     //热云上报注册、登录事件
-                                    String ThinkingData = loginmemory.getString("ryAppKey","");
-                                    if(!ThinkingData.equals("")){
+                                    String reYunAppKey = loginmemory.getString("ryAppKey","");
+                                    if(!reYunAppKey.equals("")){
                                         if(isLoginUser.equals("0")){
                                             //新用户
                                             Tracking.setRegisterWithAccountID(getuid);
@@ -323,8 +324,8 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                                         }
                                     }
                                     //上报注册事件
-                                    String jiliandata = loginmemory.getString("JLAppid","");
-                                    if(!jiliandata.equals("")){
+                                    String jlAppId = loginmemory.getString("JLAppid","");
+                                    if(!jlAppId.equals("")){
                                         Log.d(TAG, "onResponse上报注册事件: ");
                                         if(isLoginUser.equals("0")){
                                             GameReportHelper.onEventRegister("TapRegister", true);
@@ -452,7 +453,7 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 Intent intent = new Intent(mActivity, ProtocolActivity.class);
                 mActivity.startActivity(intent);
             }
-        }, 8, 14, 33);
+        }, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         YinSi.setText(span);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -465,9 +466,9 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                 }
                 mActivity.startActivity(intent);
             }
-        }, 15, 21, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 8, 14, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 15, 21, 33);
+        }, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         YinSi.setMovementMethod(LinkMovementMethod.getInstance());
         YinSi.setText(span);
@@ -569,11 +570,11 @@ public class Psw_Login_Dialog implements View.OnClickListener {
     }
     private RemoveUserinfoListner removeUserinfoListner = new RemoveUserinfoListner() {
         @Override
-        public void removeuserinfosuccess(int parma, List<ValueHolder> getdata) {
-            if(getdata!=null&&getdata.size()>0){
-                getdata.remove(parma);
-                SharedPreferencesUtils.putSelectBean(mActivity,getdata,"selectphone");
-                flag1 = false;
+        public void removeuserinfosuccess(int position, List<ValueHolder> accounts) {
+            if(accounts!=null&&accounts.size()>0){
+                accounts.remove(position);
+                SharedPreferencesUtils.putSelectBean(mActivity,accounts,"selectphone");
+                isPopupShowing = false;
                 List<ValueHolder> holders = SharedPreferencesUtils.getSelectBean(mActivity,"selectphone");
                 if(holders!=null&&holders.size()>0){
                     ValueHolder valueHolder = holders.get(0);
@@ -592,14 +593,14 @@ public class Psw_Login_Dialog implements View.OnClickListener {
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            flag1 = false;
+            isPopupShowing = false;
         }
     };
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow.dismiss();
-            flag1 = false;
+            isPopupShowing = false;
             ValueHolder valueHolder = getdata.get(position);
             getusername = valueHolder.getPhoneNum();
             psw = valueHolder.getPassword();
@@ -708,15 +709,15 @@ public class Psw_Login_Dialog implements View.OnClickListener {
                                 sendData.add(0,holder);
                                 SharedPreferencesUtils.putSelectBean(mActivity,sendData,"selectphone");
                             }else{
-                                data1.add(holder);
-                                SharedPreferencesUtils.putSelectBean(mActivity,data1,"selectphone");
+                                newAccounts.add(holder);
+                                SharedPreferencesUtils.putSelectBean(mActivity,newAccounts,"selectphone");
                             }
                             mAlertDialog.dismiss();
                             JSONObject data = jsonObject.getJSONObject("data");
                             String getuid = data.getString("uid");      //用户UID
                             //热云上报登录事件
-                            String ThinkingData = preferences.getString("ryAppKey","");
-                            if(!ThinkingData.equals("")){
+                            String reYunAppKey = preferences.getString("ryAppKey","");
+                            if(!reYunAppKey.equals("")){
                                 Tracking.setLoginSuccessBusiness(getuid);
                             }
                             String getsign = data.getString("sign");    //校验
@@ -771,15 +772,15 @@ public class Psw_Login_Dialog implements View.OnClickListener {
             showLoading();
         }
         else if(v.getId()==MResource.getIdByName(mActivity,"id","psw_select_loginaccount")){
-            if (flag1) {
-                flag1 = false;
+            if (isPopupShowing) {
+                isPopupShowing = false;
                 //隐藏
                 if(mSpinerPopWindow!=null){
                     Log.d(TAG, "mSpinerPopWindow.dismiss(): ");
                     mSpinerPopWindow.dismiss();
                 }
             } else {
-                flag1 = true;
+                isPopupShowing = true;
                 //弹出，传参数：弹出位置的view
                 if(mSpinerPopWindow!=null){
                     Log.d(TAG, "mSpinerPopWindow.show");
