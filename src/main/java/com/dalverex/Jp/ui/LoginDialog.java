@@ -89,7 +89,7 @@ public class LoginDialog implements View.OnClickListener {
     private Button bt_taplogin;
     private TextView textView;
     private SpinerPopWindow<ValueHolder> mSpinerPopWindow;
-    private Boolean flag = false;
+    private Boolean isPopupShowing = false;
     private LinearLayout layoutLogin;
     private RelativeLayout select_loginaccount_rl;
     private ImageView select_loginaccount_image;
@@ -188,12 +188,12 @@ public class LoginDialog implements View.OnClickListener {
                     String msg = jsonObject.getString("msg");
                     if ("1".equals(code)) {
                         Toast.makeText(mActivity, "登录成功", Toast.LENGTH_LONG).show();
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        Boolean isReal = jsonObject1.getBoolean("isReal");
-                        String token = jsonObject1.getString("token");
-                        final String Uid = jsonObject1.getString("uid");
-                        final String Sign = jsonObject1.getString("sign");
-                        String isLoginUser = jsonObject1.getString("isLoginUser");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        Boolean isReal = data.getBoolean("isReal");
+                        String token = data.getString("token");
+                        final String Uid = data.getString("uid");
+                        final String Sign = data.getString("sign");
+                        String isLoginUser = data.getString("isLoginUser");
                         if (!preferences.getString("ryAppKey", "").equals("")) {
                             if (isLoginUser.equals("0")) {
                                 Tracking.setRegisterWithAccountID(Uid);
@@ -226,7 +226,7 @@ public class LoginDialog implements View.OnClickListener {
                             if (!isReal) {
                                 return;
                             }
-                            int age = Integer.parseInt(jsonObject1.getString("age"));
+                            int age = Integer.parseInt(data.getString("age"));
                             if (age > 0 && age < 18) {
                                 new Nonage_Dialog(mActivity);
                             } else {
@@ -317,7 +317,7 @@ public class LoginDialog implements View.OnClickListener {
             if (phones != null && phones.size() > 0) {
                 phones.remove(postion);
                 SharedPreferencesUtils.putSelectBean(mActivity, phones, "selectphone");
-                flag = false;
+                isPopupShowing = false;
                 List<ValueHolder> getList = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                 if (getList != null && getList.size() > 0) {
                     ValueHolder valueHolder = getList.get(0);
@@ -419,11 +419,11 @@ public class LoginDialog implements View.OnClickListener {
                                     if (floatViewService != null) {
                                         floatViewService.showFloat(mfloatView);
                                     }
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    String access_token = jsonObject1.getString("token");
-                                    final String Uid = jsonObject1.getString("uid");
-                                    final String Sign = jsonObject1.getString("sign");
-                                    String isLoginUser = jsonObject1.getString("isLoginUser");
+                                    JSONObject data = jsonObject.getJSONObject("data");
+                                    String access_token = data.getString("token");
+                                    final String Uid = data.getString("uid");
+                                    final String Sign = data.getString("sign");
+                                    String isLoginUser = data.getString("isLoginUser");
                                     if (!preferences.getString("ryAppKey", "").equals("")) {
                                         if (isLoginUser.equals("0")) {
                                             Tracking.setRegisterWithAccountID(Uid);
@@ -442,7 +442,7 @@ public class LoginDialog implements View.OnClickListener {
 
                                     LoginDialog.this.mAlertDialog.dismiss();
 
-                                    Boolean isReal = jsonObject1.getBoolean("isReal");
+                                    Boolean isReal = data.getBoolean("isReal");
                                     Boolean first_time = true;
                                     if (!isReal) {
                                         new Realname_Dialog(mActivity, new OnRealNameListener() {
@@ -458,7 +458,7 @@ public class LoginDialog implements View.OnClickListener {
                                         });
                                     } else {
                                         if (isReal) {
-                                            int age = Integer.parseInt(jsonObject1.getString("age"));
+                                            int age = Integer.parseInt(data.getString("age"));
                                             if (age > 0 && age < 18) {
                                                 new Nonage_Dialog(mActivity);
                                             } else {
@@ -471,8 +471,8 @@ public class LoginDialog implements View.OnClickListener {
                                     }
 
                                 } else {
-                                    String string = jsonObject.getString("msg");
-                                    Toast.makeText(mActivity, string, Toast.LENGTH_SHORT).show();
+                                    String msg = jsonObject.getString("msg");
+                                    Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                     mAlertDialog.show();
                                     hideLoading();
                                 }
@@ -553,11 +553,11 @@ public class LoginDialog implements View.OnClickListener {
                                         floatViewService.showFloat(mfloatView);
                                     }
                                     hideLoading();
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    String access_token = jsonObject1.getString("token");
-                                    final String Uid = jsonObject1.getString("uid");
-                                    final String Sign = jsonObject1.getString("sign");
-                                    String isLoginUser = jsonObject1.getString("isLoginUser");
+                                    JSONObject data = jsonObject.getJSONObject("data");
+                                    String access_token = data.getString("token");
+                                    final String Uid = data.getString("uid");
+                                    final String Sign = data.getString("sign");
+                                    String isLoginUser = data.getString("isLoginUser");
                                     if (!preferences.getString("ryAppKey", "").equals("")) {
                                         if (isLoginUser.equals("0")) {
                                             Tracking.setRegisterWithAccountID(Uid);
@@ -576,7 +576,7 @@ public class LoginDialog implements View.OnClickListener {
 
                                     LoginDialog.this.mAlertDialog.dismiss();
 
-                                    Boolean isReal = jsonObject1.getBoolean("isReal");
+                                    Boolean isReal = data.getBoolean("isReal");
                                     Boolean first_time = true;
                                     if (!isReal) {
                                         new Realname_Dialog(mActivity, new OnRealNameListener() {
@@ -592,7 +592,7 @@ public class LoginDialog implements View.OnClickListener {
                                         });
                                     } else {
                                         if (isReal) {
-                                            int age = Integer.parseInt(jsonObject1.getString("age"));
+                                            int age = Integer.parseInt(data.getString("age"));
                                             if (age > 0 && age < 18) {
                                                 new Nonage_Dialog(mActivity);
                                             } else {
@@ -604,8 +604,8 @@ public class LoginDialog implements View.OnClickListener {
                                     }
                                 } else {
 
-                                    String string = jsonObject.getString("msg");
-                                    Toast.makeText(mActivity, string, Toast.LENGTH_SHORT).show();
+                                    String msg = jsonObject.getString("msg");
+                                    Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                     mAlertDialog.show();
                                     hideLoading();
                                 }
@@ -679,8 +679,7 @@ public class LoginDialog implements View.OnClickListener {
         textView = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "login_account_textview"));
         select_loginaccount_rl = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "select_loginaccount_rl"));
         select_loginaccount_image = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "select_loginaccount_image"));
-        String name1 = Thread.currentThread().getName();
-        Log.d("game_sdk", "TapLoginSwitch_Thread_name: " + name1);
+        Log.d("game_sdk", "TapLoginSwitch_Thread_name: " + Thread.currentThread().getName());
         bt_get_phone_code = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "get_phone_code"));
         select_loginaccount_rl.setOnClickListener(this);
         tv_psw_login.setOnClickListener(this);
@@ -697,7 +696,7 @@ public class LoginDialog implements View.OnClickListener {
             LogUtil.i("loginTapTap ======= null");
         }
         tv_psw_login.setText(Html.fromHtml("<u>账号密码登录</u>"));
-        TextView textView = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "YinSi"));
+        TextView tv_yinsi = mAlertDialog.findViewById(MResource.getIdByName(mActivity, "id", "YinSi"));
         SpannableStringBuilder style = new SpannableStringBuilder();
 
         //设置文字
@@ -711,7 +710,7 @@ public class LoginDialog implements View.OnClickListener {
         }, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        textView.setText(style);
+        tv_yinsi.setText(style);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -726,8 +725,8 @@ public class LoginDialog implements View.OnClickListener {
         }, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4e1f")), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(style);
+        tv_yinsi.setMovementMethod(LinkMovementMethod.getInstance());
+        tv_yinsi.setText(style);
         String show_privacy_policy = preferences.getString("show_privacy_policy", "");
         Log.d("game_sdk", "initUI: " + show_privacy_policy);
         //根据后台的配置选择是否需要显示隐私政策
@@ -777,7 +776,7 @@ public class LoginDialog implements View.OnClickListener {
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            flag = false;
+            isPopupShowing = false;
         }
     };
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -785,7 +784,7 @@ public class LoginDialog implements View.OnClickListener {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
             mSpinerPopWindow.dismiss();
-            flag = false;
+            isPopupShowing = false;
             ValueHolder valueHolder = getdata.get(i);
             String phoneNum = valueHolder.getPhoneNum();
             String password = valueHolder.getPassword();
@@ -796,7 +795,6 @@ public class LoginDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LogUtil.d("getId == " + v.getId());
-        ImageView cb_yszc;
         String imageName;
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -911,7 +909,7 @@ public class LoginDialog implements View.OnClickListener {
                                             ValueHolder valueHolder = new ValueHolder();
                                             valueHolder.setPhoneNum(Phone_num);
                                             valueHolder.setPassword("");
-                                            List<ValueHolder> selectBean = (List<ValueHolder>) SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
+                                            List<ValueHolder> selectBean = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                             if (selectBean != null && selectBean.size() > 0) {
                                                 for (int i = selectBean.size() - 1; i >= 0; i--) {
                                                     if (Phone_num.equals(selectBean.get(i).getPhoneNum())) {
@@ -925,12 +923,12 @@ public class LoginDialog implements View.OnClickListener {
                                                 SharedPreferencesUtils.putSelectBean(mActivity, newPhones, "selectphone");
                                             }
                                             mAlertDialog.dismiss();
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                            Boolean isPassword = jsonObject1.getBoolean("isPassword");
-                                            String access_token = jsonObject1.getString("token");
-                                            final String Uid = jsonObject1.getString("uid");
-                                            final String Sign = jsonObject1.getString("sign");
-                                            String isLoginUser = jsonObject1.getString("isLoginUser");
+                                            JSONObject data = jsonObject.getJSONObject("data");
+                                            Boolean isPassword = data.getBoolean("isPassword");
+                                            String access_token = data.getString("token");
+                                            final String Uid = data.getString("uid");
+                                            final String Sign = data.getString("sign");
+                                            String isLoginUser = data.getString("isLoginUser");
                                             if (!preferences.getString("ryAppKey", "").equals("")) {
                                                 if (isLoginUser.equals("0")) {
                                                     Tracking.setRegisterWithAccountID(Uid);
@@ -944,7 +942,7 @@ public class LoginDialog implements View.OnClickListener {
                                                     GameReportHelper.onEventRegister("phoneRegister", true);
                                                 }
                                             }
-                                            Boolean isReal = jsonObject1.getBoolean("isReal");
+                                            Boolean isReal = data.getBoolean("isReal");
                                             editor.putString("Phone_login_userId", Uid);
                                             editor.putString("Phone_login_sign", Sign);
                                             editor.putString("access_token", access_token);
@@ -978,7 +976,7 @@ public class LoginDialog implements View.OnClickListener {
                                                 if (!isReal) {
                                                     return;
                                                 }
-                                                int age = Integer.parseInt(jsonObject1.getString("age"));
+                                                int age = Integer.parseInt(data.getString("age"));
                                                 if (age > 0 && age < 18) {
                                                     new Nonage_Dialog(mActivity);
                                                 } else {
@@ -1008,12 +1006,10 @@ public class LoginDialog implements View.OnClickListener {
             }
         } else if (v.getId() == MResource.getIdByName(mActivity, "id", "cb_yszc")) {
             if (check_yszc) {
-                cb_yszc = this.cb_yszc;
                 imageName = "weixuan";
                 this.check_yszc = false;
                 editor.putBoolean("check_yszc", false).commit();
             } else {
-                cb_yszc = this.cb_yszc;
                 imageName = "xuanzhong";
                 this.check_yszc = true;
                 editor.putBoolean("check_yszc", true).commit();
@@ -1025,15 +1021,15 @@ public class LoginDialog implements View.OnClickListener {
             new Psw_Login_Dialog(mActivity, mOnLoginListener, monFloatLintener, floatViewService, mfloatView);
             return;
         } else if (v.getId() == MResource.getIdByName(mActivity, "id", "select_loginaccount_rl")) {
-            if (flag) {
-                flag = false;
+            if (isPopupShowing) {
+                isPopupShowing = false;
                 if (mSpinerPopWindow != null) {
                     //关闭popupwindow
                     Log.d("game_sdk", "mSpinerPopWindow.dismiss(): ");
                     mSpinerPopWindow.dismiss();
                 }
             } else {
-                flag = true;
+                isPopupShowing = true;
                 if (mSpinerPopWindow != null) {
                     //打开popupwindow
                     Log.d("game_sdk", "mSpinerPopWindow.show");
