@@ -49,7 +49,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
     private SharedPreferences preferences;
     private Boolean mCheckfuction = false;
     private OnLogOutListener mOnLogOutListener;
-    List<ValueHolder> data1 = new ArrayList<>();
+    List<ValueHolder> newAccounts = new ArrayList<>();
 
 
     public Change_psw_Dialog(Activity activity, String Phone_num) {
@@ -79,7 +79,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
             if (window != null) {
-                window.setLayout((int) (1 * mActivity.getResources().getDisplayMetrics().widthPixels / 2), ViewGroup.LayoutParams.MATCH_PARENT);
+                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }else {
             builderSingle.setView(LayoutInflater.from(this.mActivity).inflate(MResource.getIdByName(this.mActivity, "layout", "dialog_change_psw_ver"), null));
@@ -88,7 +88,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
             if (window != null) {
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (2 * mActivity.getResources().getDisplayMetrics().heightPixels / 3));
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 2 * mActivity.getResources().getDisplayMetrics().heightPixels / 3);
             }
         }
         mAlertDialog.setCancelable(false);
@@ -179,8 +179,7 @@ public class Change_psw_Dialog implements View.OnClickListener {
             }else if (newPsw.equals(confirmPsw)){
                 String token = preferences.getString("access_token", "");
                 HashMap<String, String> header = new HashMap<>();
-                String token2 = ("Bearer " + token);
-                header.put("authorization", token2);
+                header.put("authorization", "Bearer " + token);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("oldPassword", oldPsw);
                 params.put("password", newPsw);
@@ -207,20 +206,20 @@ public class Change_psw_Dialog implements View.OnClickListener {
                             String msg = jsonObject.getString("msg");
                             if ("1".equals(code)) {
                                 boolean check_Password = preferences.getBoolean("check_Password", true);
-                                ValueHolder data1_bean = new ValueHolder();
-                                data1_bean.setPhoneNum(Phone_num);
-                                data1_bean.setPassword(check_Password ? confirmPsw : ""); //记住密码时保存密码
+                                ValueHolder valueHolder = new ValueHolder();
+                                valueHolder.setPhoneNum(Phone_num);
+                                valueHolder.setPassword(check_Password ? confirmPsw : ""); //记住密码时保存密码
                                 List<ValueHolder> selectlistBeans = SharedPreferencesUtils.getSelectBean(mActivity, "selectphone");
                                 if (selectlistBeans == null || selectlistBeans.size() <= 0) {
-                                    data1.add(data1_bean);
-                                    SharedPreferencesUtils.putSelectBean(mActivity,data1, "selectphone");
+                                    newAccounts.add(valueHolder);
+                                    SharedPreferencesUtils.putSelectBean(mActivity,newAccounts, "selectphone");
                                 }else {
                                     for (int i = selectlistBeans.size() - 1; i >= 0; i--) {
                                         if (Phone_num.equals(selectlistBeans.get(i).getPhoneNum())) {
                                             selectlistBeans.remove(i);
                                         }
                                     }
-                                    selectlistBeans.add(0,data1_bean);
+                                    selectlistBeans.add(0,valueHolder);
                                     SharedPreferencesUtils.putSelectBean(mActivity,selectlistBeans, "selectphone");
                                 }
                                 SharedPreferences.Editor edit = preferences.edit();
