@@ -2,6 +2,7 @@ package com.dalverex.Jp.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -82,11 +83,11 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
     }
 
     public void initUi() {
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
-        mDialog.setTitle(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
+        builder.setTitle(null);
         if (dalverexUtil.getInstance().isLandscape(mActivity)) {
-            mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_forget_psw"), null));
-            mAlertDialog = mDialog.create();
+            builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_forget_psw"), null));
+            mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
@@ -95,8 +96,8 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
                 window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * 1 / 2, mActivity.getResources().getDisplayMetrics().heightPixels * 2 / 3);
             }
         } else{
-            mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_forget_psw_ver"), null));
-            mAlertDialog = mDialog.create();
+            builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_forget_psw_ver"), null));
+            mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.BOTTOM);
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
@@ -157,7 +158,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        preferences = mActivity.getSharedPreferences("LoginMemory", 0);
+        preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         if (v.getId() == MResource.getIdByName(mActivity, "id", "img_back")) {
             mAlertDialog.dismiss();
         } else if (v.getId() == MResource.getIdByName(mActivity, "id", "bt_get_code_forget")) {
@@ -181,7 +182,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
             params.put("clientType", "");
             OkhttpUtil.post(dalverexUtil.getInstance().get_Phone_code, params, new CallBack() {
                 @Override
-                public void onResponse(String response, int qcode) {
+                public void onResponse(String response, int id) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String code = jsonObject.getString("code");
@@ -204,7 +205,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onError(Call call, Exception e, int qcode) {
+                public void onError(Call call, Exception e, int id) {
                     Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -240,7 +241,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
                 params.put("clientType", "");
                 OkhttpUtil.post(dalverexUtil.getInstance().Forget_psw, params, new CallBack() {
                     @Override
-                    public void onResponse(String response, int qcode) {
+                    public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
@@ -263,7 +264,7 @@ public class Forget_Psw_Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int qcode) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(mActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
