@@ -95,9 +95,7 @@ public class Auto_login_Dialog {
             Window window = mAlertDialog.getWindow();
             // 设置 dialog 的宽度
             if (window != null) {
-                int dialogWidth = 1;
-                int dialogHeight = 2;
-                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * dialogWidth / 3, mActivity.getResources().getDisplayMetrics().heightPixels * dialogHeight / 3);
+                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels / 3, mActivity.getResources().getDisplayMetrics().heightPixels * 2 / 3);
             }
 
         } else {
@@ -110,9 +108,7 @@ public class Auto_login_Dialog {
             Window window = mAlertDialog.getWindow();
             // 设置 dialog 的宽度
             if (window != null&&!dalverexUtil.getInstance().isLandscape(mActivity)) {
-                int dialogWidth = 2;
-                int dialogHeight = 1;
-                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * dialogWidth / 3, mActivity.getResources().getDisplayMetrics().heightPixels * dialogHeight / 4);
+                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * 2 / 3, mActivity.getResources().getDisplayMetrics().heightPixels / 4);
             }
         }
 
@@ -145,9 +141,9 @@ public class Auto_login_Dialog {
                 timer.cancel();
                 mAlertDialog.dismiss();
                 mAuto_login_Dialog_listener.auto_return(1);
-                boolean ssFirst = preferences.getBoolean("FIRST_START", true);
-                Log.d("game_sdk", "ssFirst: "+ssFirst);
-                if(!ssFirst){
+                boolean isFirstStart = preferences.getBoolean("FIRST_START", true);
+                Log.d("game_sdk", "ssFirst: "+isFirstStart);
+                if(!isFirstStart){
                     TapLoginHelper.logout();
                     preferences.edit();
                     preferences.edit().putBoolean("FIRST_START", true).apply();
