@@ -26,14 +26,14 @@ public class Change_acount_dialog implements View.OnClickListener {
     private AlertDialog mAlertDialog;
     private Button btn_confirm;
     private Boolean mCheckfuction = false;
-    private OnLogOutListener mOnLogOutListener,mOnLogOutListener2;
+    private OnLogOutListener mOnLogOutListener,mCallerLogOutListener;
     private TextView tv_cancel;
     private ImageView img_close;
     private FloatViewService floatViewService;
 
     public Change_acount_dialog(Activity activity,OnLogOutListener onLogOutListener) {
         this.mActivity = activity;
-        mOnLogOutListener2 = onLogOutListener;
+        mCallerLogOutListener = onLogOutListener;
         initUi();
         initData();
     }
@@ -100,7 +100,7 @@ public class Change_acount_dialog implements View.OnClickListener {
                 preferences.edit().putBoolean("FIRST_START",true).apply();
                 mAlertDialog.dismiss();
                 mOnLogOutListener.click("101","用户点击切换账号");
-                mOnLogOutListener2.click("101","用户点击切换账号");
+                mCallerLogOutListener.click("101","用户点击切换账号");
             }else {
                 // keeps restarting the app every 500 ms
                 new Thread(new Runnable() {
