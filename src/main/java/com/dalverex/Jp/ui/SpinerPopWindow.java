@@ -1,6 +1,7 @@
 package com.dalverex.Jp.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView listView = view.findViewById(MResource.getIdByName(context, "id", "spiner_listview"));
         mAdapter = new SpinerAdapter();
         listView.setAdapter(mAdapter);
