@@ -116,9 +116,7 @@ public class Add_WeChatdialog  implements View.OnClickListener {
             Window window = mAlertDialog.getWindow();
             // 设置 dialog 的宽度
             if (window != null) {
-                int dialogWidth = 1;
-                int dialogHeight = 3;
-                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * dialogWidth / 2, mActivity.getResources().getDisplayMetrics().heightPixels * dialogHeight / 4);
+                window.setLayout(mActivity.getResources().getDisplayMetrics().widthPixels * 1 / 2, mActivity.getResources().getDisplayMetrics().heightPixels * 3 / 4);
             }
         } else {
             View view = LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_addwechat_ver"), null);
@@ -131,9 +129,7 @@ public class Add_WeChatdialog  implements View.OnClickListener {
             Window window = mAlertDialog.getWindow();
             // 设置 dialog 的宽度
             if (window != null) {
-                int dialogWidth = 7;
-                int dialogHeight = 10;
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mActivity.getResources().getDisplayMetrics().heightPixels * dialogWidth / dialogHeight);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mActivity.getResources().getDisplayMetrics().heightPixels * 7 / 10);
             }
         }
         mAlertDialog.setCancelable(false);
