@@ -78,10 +78,10 @@ public class Comment_Dialog implements View.OnClickListener {
         }
     });
 
-    public Comment_Dialog(Activity activity, JSONArray array, String st, String url) {
+    public Comment_Dialog(Activity activity, JSONArray array, String des, String url) {
         mactivity = activity;
         jsonArray = array;
-        des = st;
+        this.des = des;
         jumpUrl = url.trim();
         initUi();
     }
@@ -304,10 +304,10 @@ public class Comment_Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(String putModelBeanJson, int id) {
-                Log.d("game_sdk", "onResponse: " + putModelBeanJson);
+            public void onResponse(String response, int id) {
+                Log.d("game_sdk", "onResponse: " + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(putModelBeanJson);
+                    JSONObject jsonObject = new JSONObject(response);
                     if ("1".equals(jsonObject.getString("code"))) {
                         giftCode = jsonObject.getString("data");
                         if (!"".equals(giftCode)) {
