@@ -2,6 +2,7 @@ package com.dalverex.Jp.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class Float_Dialog implements View.OnClickListener {
 
         OkhttpUtil.get(dalverexUtil.getInstance().Customer + dalverexUtil.getInstance().GAME_ID, new CallBack() {
             @Override
-            public void onResponse(String response, int qcode) {
+            public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
@@ -84,7 +85,7 @@ public class Float_Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Call call, Exception e, int qcode) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
@@ -110,7 +111,7 @@ public class Float_Dialog implements View.OnClickListener {
 
         OkhttpUtil.postHeader(dalverexUtil.getInstance().getUserInfo,headers,params, new CallBack() {
             @Override
-            public void onResponse(String response, int qcode) {
+            public void onResponse(String response, int id) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -129,21 +130,21 @@ public class Float_Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Call call, Exception e, int qcode) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
     }
 
     public void initUi() {
-        preferences = mActivity.getSharedPreferences("LoginMemory", 0);
+        preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
 
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
-        mDialog.setTitle(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, MResource.getIdByName(mActivity, "style", "AlertDialog_PopupWindow"));
+        builder.setTitle(null);
         if (dalverexUtil.getInstance().isLandscape(mActivity)){
 
-            mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_float"), null));
-            mAlertDialog = mDialog.create();
+            builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_float"), null));
+            mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.LEFT);
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
@@ -153,8 +154,8 @@ public class Float_Dialog implements View.OnClickListener {
             }
 
         } else{
-            mDialog.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_float_ver"), null));
-            mAlertDialog = mDialog.create();
+            builder.setView(LayoutInflater.from(mActivity).inflate(MResource.getIdByName(mActivity, "layout", "dialog_float_ver"), null));
+            mAlertDialog = builder.create();
             mAlertDialog.getWindow().setGravity(Gravity.BOTTOM);
             mAlertDialog.show();
             Window window = mAlertDialog.getWindow();
@@ -193,8 +194,8 @@ public class Float_Dialog implements View.OnClickListener {
         tv_fuli.setOnClickListener(this);
 
         String auto_login = preferences.getString("Auto_login", "");
-        String tv_show_jifen_login_memory = preferences.getString("show_jifen", "");
-        if ("1".equals(tv_show_jifen_login_memory)){
+        String show_jifen = preferences.getString("show_jifen", "");
+        if ("1".equals(show_jifen)){
             layout_qianbao.setVisibility(View.VISIBLE);
         } else {
             layout_qianbao.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class Float_Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == MResource.getIdByName(mActivity,"id","tv_change_account")){
-            Change_acount_dialog change_acount_dialog = new Change_acount_dialog(mActivity, new OnLogOutListener() {
+            new Change_acount_dialog(mActivity, new OnLogOutListener() {
                 @Override
                 public void click(String type, String msg) {
                     if (type.equals("101") || type.equals("102")) {
@@ -235,7 +236,7 @@ public class Float_Dialog implements View.OnClickListener {
             new Customer_dialog(mActivity);
         } else if (v.getId() == MResource.getIdByName(mActivity,"id","tv_fuli")){
 
-            FuliDialog fuliDialog = new FuliDialog(mActivity);
+            new FuliDialog(mActivity);
 
         } else if(v.getId() == MResource.getIdByName(mActivity, "id", "tv_hide_float")) {
             try {
