@@ -56,8 +56,8 @@ public class Person_setting_Dialog implements View.OnClickListener{
     private Binding_Phone_Dialog.BindingListener mbindingListener = null;
     private SharedPreferences  preferences;
 
-    public Person_setting_Dialog(Activity ac){
-        mActivity=ac;
+    public Person_setting_Dialog(Activity activity){
+        mActivity=activity;
         preferences = mActivity.getSharedPreferences("LoginMemory", Context.MODE_PRIVATE);
         initUi();
         initData();
@@ -177,18 +177,17 @@ public class Person_setting_Dialog implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int type = msg.what;
-            switch (type){
+            switch (msg.what){
                 case 101:
                     String personSetting= msg.getData().getString("personParse");
                     try {
                         JSONObject jsonObject = new JSONObject(personSetting);
                         if("1".equals(jsonObject.getString("code"))){
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            mobile = jsonObject1.getString("mobile");
-                            isPassword = jsonObject1.getString("isPassword");
-                            String name=jsonObject1.getString("name");
-                            String idCard=jsonObject1.getString("idCard");
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            mobile = data.getString("mobile");
+                            isPassword = data.getString("isPassword");
+                            String name=data.getString("name");
+                            String idCard=data.getString("idCard");
                             tv_Idcard_num.setText(dalverexUtil.changName(name)+" "+dalverexUtil.changIdcardNumber(idCard));
                             if (!mobile.equals("")){
                                 tv_Phone_tips.setText("换绑手机");
@@ -219,19 +218,19 @@ public class Person_setting_Dialog implements View.OnClickListener{
         SharedPreferences.Editor editor = preferences.edit();
         if (v.getId() == MResource.getIdByName(mActivity,"id","img_back")) {
             mAlertDialog.dismiss();
-            Float_Dialog float_dialog = new Float_Dialog(mActivity);
+            new Float_Dialog(mActivity);
         } else if (v.getId() == MResource.getIdByName(mActivity,"id","layout_Phone")) {
             if (!mobile.equals("")) {
                 mAlertDialog.dismiss();
                 editor.putString("Person_Phone_num", mobile).commit();
-                Change_Binding_Dialog change_binding_dialog = new Change_Binding_Dialog(mActivity);
+                new Change_Binding_Dialog(mActivity);
             } else {
                 tv_Phone_tips.setText("绑定手机");
                 mAlertDialog.dismiss();
                 new Binding_Phone_Dialog(mActivity, new Binding_Phone_Dialog.BindingListener() {
                     @Override
-                    public void success(String msg) {
-                        tv_phone_num.setText(dalverexUtil.changPhoneNumber(msg));
+                    public void success(String phone_Num) {
+                        tv_phone_num.setText(dalverexUtil.changPhoneNumber(phone_Num));
                     }
                 });
             }
