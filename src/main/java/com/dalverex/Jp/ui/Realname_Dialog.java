@@ -95,9 +95,9 @@ public class Realname_Dialog implements View.OnClickListener {
             mAlertDialog.show();
             Window win = mAlertDialog.getWindow();
             if (win != null) {
-                DisplayMetrics d = mActivity.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
+                DisplayMetrics dm = mActivity.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
                 //宽高可设置具体大小
-                win.setLayout(d.widthPixels * 1 / 2, d.heightPixels * 2 / 3);
+                win.setLayout(dm.widthPixels * 1 / 2, dm.heightPixels * 2 / 3);
             }
         } else {
             View mView = LayoutInflater.from(mActivity).inflate(MResource.getIdByName
@@ -108,9 +108,9 @@ public class Realname_Dialog implements View.OnClickListener {
             mAlertDialog.show();
             Window win = mAlertDialog.getWindow();
             if (win != null) {
-                DisplayMetrics d = mActivity.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
+                DisplayMetrics dm = mActivity.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
                 //宽高可设置具体大小
-                win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, d.heightPixels * 2 / 3);
+                win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, dm.heightPixels * 2 / 3);
             }
         }
         mAlertDialog.setCancelable(false);
@@ -129,14 +129,14 @@ public class Realname_Dialog implements View.OnClickListener {
         builder.append("根据国家新闻出版署最新规定，游戏用户需要进行实名认证，否则我们无法为您提供游戏服务查看限制>>");
 
         //设置点击超链接事件
-        ClickableSpan what = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //启动防沉迷弹窗
                 new anti_addiction_Dialog(mActivity);
             }
         };
-        builder.setSpan(what, 41, 46, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickableSpan, 41, 46, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_real_name.setText(builder);
         // 设置文字颜色
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ec4e1f"));
