@@ -131,13 +131,13 @@ public class FuliDialog implements View.OnClickListener {
             @Override
             public void onResponse(String response, int id) {
                 Log.d("game_sdk", "onResponse: " + response);
-                JSONObject jsonObject1 = null;
+                JSONObject jsonObject = null;
                 try {
-                    jsonObject1 = new JSONObject(response);
-                    String code = jsonObject1.getString("code");
-                    String msg = jsonObject1.getString("msg");
+                    jsonObject = new JSONObject(response);
+                    String code = jsonObject.getString("code");
+                    String msg = jsonObject.getString("msg");
                     if ("1".equals(code)) {
-                        JSONObject data = jsonObject1.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         String type = data.getString("type");
                         if ("1".equals(type)) {
                             Message message = new Message();
