@@ -44,7 +44,7 @@ public class Binding_Phone_Dialog implements View.OnClickListener {
 	private Button btn_get_code, btn_confirm_put;
 	private ImageView img_back;
 	private EditText edit_Phone_num, edit_code;
-	private Handler handler1;
+	private Handler handler;
 	private String binding_Phone_num, binding_phone_code;
 	private BindingListener mBindingListener;
 
@@ -216,15 +216,15 @@ public class Binding_Phone_Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void sendMsg(Handler handler1) {
-		this.handler1 = handler1;
+	public void sendMsg(Handler handler) {
+		this.handler = handler;
 		new Thread(() -> {
-			Message message = this.handler1.obtainMessage();
+			Message message = this.handler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putString("Phone_Num", binding_Phone_num);
 			message.what = 102;
 			message.setData(bundle);
-			this.handler1.sendMessage(message);
+			this.handler.sendMessage(message);
 		}).start();
 	}
 
