@@ -49,18 +49,6 @@ public class SdkManager {
         return user;
     }
 
-    public UserInfo getCurrentUser() {
-        return user;
-    }
-
-    public UserInfo getUserInfo() {
-        return user;
-    }
-
-    public UserInfo getUser() {
-        return user;
-    }
-
     /** The id of the game in play; null before the player enters one. */
     public void setCurrentGame(String gameId) {
         this.currentGame = gameId;

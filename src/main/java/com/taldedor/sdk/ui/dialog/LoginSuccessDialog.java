@@ -45,8 +45,8 @@ public class LoginSuccessDialog extends Dialog{
     	getWindow().getDecorView().setPadding(0, dpToPx(50), 0, 0);
     	getWindow().setWindowAnimations(ResourceUtils.getStyle(activity,"PYWThem_LoginningDialog_Anim"));
     	accountText=(TextView)findViewById(ResourceUtils.getId(getContext(), "pyw_tv_account_name"));
-    	UserInfo userInfo=SdkManager.getInstance().getUserInfo();
-    	if(userInfo.getLoginType()==1){
+    	UserInfo userInfo=SdkManager.getInstance().getSession();
+    	if(userInfo.getLoginType()==UserInfo.LOGIN_PHONE){
     	    this.userName = userInfo.getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         accountText.setText(userName+"，欢迎进入游戏");
@@ -62,7 +62,7 @@ public class LoginSuccessDialog extends Dialog{
     
     private void reportLogin(){
     	Bundle bundle=new Bundle();
-    	bundle.putSerializable("sdk_extra_user", SdkManager.getInstance().getUser());
+    	bundle.putSerializable("sdk_extra_user", SdkManager.getInstance().getSession());
     	EventTracker.track(1, bundle);
         SdkManager.getInstance().setLoginDialogShowing(false);
     }

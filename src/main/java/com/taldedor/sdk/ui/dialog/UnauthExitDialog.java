@@ -17,7 +17,7 @@ public class UnauthExitDialog extends com.taldedor.framework.base.BaseDialog {
 
     public UnauthExitDialog(Activity activity) {
         super(activity, ResourceUtils.getStyle(activity,"PYWTheme_Widget_Dialog"));
-        LogUtils.log("UnauthEndDialog"+ SdkManager.getInstance().getUserInfo().getUsername());
+        LogUtils.log("UnauthEndDialog"+ SdkManager.getInstance().getSession().getUsername());
         this.setOwnerActivity(activity);
         initViews();
         this.setCancelable(false);

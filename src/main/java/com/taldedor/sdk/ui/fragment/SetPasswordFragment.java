@@ -133,7 +133,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void sendSmsCode() {
-        String phoneString = SdkManager.getInstance().getCurrentUser().getPhone();
+        String phoneString = SdkManager.getInstance().getSession().getPhone();
         startCountdown();
 
         new SendSmsRequest(new SmsResponse()) {
