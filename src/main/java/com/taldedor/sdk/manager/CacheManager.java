@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class CacheManager {
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult();
     }
 
@@ -17,7 +17,7 @@ public class CacheManager {
         return INSTANCE;
     }
 
-    public void save(String key, String value, Callback2 callback) {
+    public void save(String key, String value, Callback callback) {
         SdkManager.getInstance().getContext().getSharedPreferences("taldedor_cache", Context.MODE_PRIVATE)
                 .edit().putString(key, value).apply();
         if (callback != null) {

@@ -9,7 +9,7 @@ public abstract class RecordListRequest extends ApiRequest<RecordListResponse> {
         super(response);
     }
 
-    public void request(String id) {
-        post("redpack/records", "gameId", id);
+    public void request(String gameId) {
+        post("redpack/records", "gameId", gameId);
     }
 }

@@ -16,7 +16,7 @@ import com.taldedor.sdk.utils.ToastUtils;
  */
 public class ResetPasswordDialog extends BaseDialog {
 
-    public ResetPasswordDialog(Activity activity, String phone, String token) {
+    public ResetPasswordDialog(Activity activity, String phone, String ticket) {
         super(activity, ResourceUtils.getStyle(activity, "PYWTheme_Widget_Dialog"));
         setContentView(ResourceUtils.getLayout(activity, "pywx_dialog_reset_password"));
         ((TextView) findViewById(ResourceUtils.getId(activity, "pyw_tv_phone"))).setText(phone);
@@ -37,7 +37,7 @@ public class ResetPasswordDialog extends BaseDialog {
                         ToastUtils.show(data.getMessage());
                     }
                 }
-            }.reset(phone, token, password);
+            }.reset(phone, ticket, password);
         });
     }
 }

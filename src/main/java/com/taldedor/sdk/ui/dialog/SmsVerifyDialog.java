@@ -121,7 +121,7 @@ public class SmsVerifyDialog extends com.taldedor.framework.base.BaseDialog {
                             new ResetPasswordDialog(activity,phone,token).show();
                         }else {
                             String key="is_check_smscode"+token;
-                            CacheManager.getInstance().save(phone, key, new CacheManager.Callback2() {
+                            CacheManager.getInstance().save(phone, key, new CacheManager.Callback() {
                                 @Override
                                 public void onResult() {
                                 }

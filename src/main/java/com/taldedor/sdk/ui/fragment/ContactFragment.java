@@ -51,8 +51,8 @@ public class ContactFragment extends BaseFragment{
     }
 
     private void openQqChat(View v) {
-        String qqText = this.qqText.getText().toString().replace("QQ: ", "");
-        String url = "mqqwpa://im/chat?chat_type=crm&uin="+ qqText
+        String qq = qqText.getText().toString().replace("QQ: ", "");
+        String url = "mqqwpa://im/chat?chat_type=crm&uin="+ qq
                 + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com";
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -53,7 +53,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
     private Timer countdownTimer;
     private long remainingSeconds;
     private List<RedpackItem> redpackItems;
-    private String redpackId;
+    private String gameId;
     private float selectedValue;
     private int tabIndex;//0为等级代金券 1为代金券明细
 
@@ -93,13 +93,13 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
         packDetailTab.setOnClickListener(this);
         redpackList.setOnItemClickListener(this);
 
-        CurrentRedpack dysj = SdkManager.getInstance().getCurrentRedpack();
-        if (dysj != null) {
-            accountNameText.setText(dysj.accountName);
-            roleText.setText(dysj.level + "级 " + dysj.roleName);
-            redpackId = dysj.gameId;
+        CurrentRedpack redpack = SdkManager.getInstance().getCurrentRedpack();
+        if (redpack != null) {
+            accountNameText.setText(redpack.accountName);
+            roleText.setText(redpack.level + "级 " + redpack.roleName);
+            gameId = redpack.gameId;
 
-            loadRedpackDetail(dysj.gameId);
+            loadRedpackDetail(redpack.gameId);
         }
     }
 
@@ -120,7 +120,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
                 hideLoading();
                 bindList(data);
             }
-        }.request(redpackId);
+        }.request(gameId);
     }
 
     private void bindList(RedpackInfo data) {
@@ -211,7 +211,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
         } else if (shareButton == v) {
             copyShareText();
         } else if (levelTab == v) {
-            if (tabIndex == 0 || redpackId == null) {
+            if (tabIndex == 0 || gameId == null) {
                 return;
             }
             tabIndex = 0;
@@ -221,7 +221,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
             underline1.setVisibility(View.INVISIBLE);
             reloadRedpackList();
         } else if (packDetailTab == v) {
-            if (tabIndex == 1 || redpackId == null) {
+            if (tabIndex == 1 || gameId == null) {
                 return;
             }
             tabIndex = 1;
@@ -255,7 +255,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
                 hideLoading();
                 bindRecords(data);
             }
-        }.request(redpackId);
+        }.request(gameId);
     }
 
     private void bindRecords(RecordListResponse data) {
@@ -270,9 +270,7 @@ public class RedpackFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData;
-        mClipData = ClipData.newPlainText("simple text", shareContent);
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("simple text", shareContent));
         ToastUtils.show("分享内容已复制");
     }
 
