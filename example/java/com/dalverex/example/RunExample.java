@@ -68,7 +68,7 @@ public class RunExample {
             System.out.println("[player] opens the user centre's customer service");
             GameHost.signIn(app, server.portal.addUser("zhangsan", "13800138000"));
             TextView qq = GameHost.show(new ContactFragment()).findViewById(R.id.pyw_tv_qq);
-            await(() -> qq.getText().toString().startsWith("QQ: "), GameHost.WAIT);
+            await(() -> qq.getText().toString().matches("QQ: \\d+"), GameHost.WAIT);
             System.out.println("[user centre] " + qq.getText());
         }
         GameHost.shutdown();
