@@ -1,11 +1,12 @@
 package com.dalverex.Jp.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalverex.Jp.service.FloatViewService;
 import com.dalverex.Jp.utils.LogUtil;
@@ -18,7 +19,7 @@ public class FloatView {
     private Activity mActivity;
     private FloatViewService mFloatViewService;
     private WindowManager mWindowManager;
-    private ImageView mFloatBall;
+    private TextView mFloatBall;
 
     public FloatView(Activity activity, FloatViewService floatViewService) {
         this.mActivity = activity;
@@ -32,8 +33,12 @@ public class FloatView {
         }
         if (mFloatBall == null) {
             mWindowManager = mActivity.getWindowManager();
-            mFloatBall = new ImageView(mActivity);
-            mFloatBall.setImageResource(MResource.getIdByName(mActivity, "drawable", "float_ball"));
+            mFloatBall = new TextView(mActivity);
+            mFloatBall.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "float_ball"));
+            mFloatBall.setGravity(Gravity.CENTER);
+            mFloatBall.setTextColor(Color.BLACK);
+            mFloatBall.setTextSize(12);
+            mFloatBall.setText("用户中心");
             mFloatBall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

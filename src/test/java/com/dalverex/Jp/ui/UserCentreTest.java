@@ -18,7 +18,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalverex.GameTest;
@@ -55,9 +54,9 @@ public class UserCentreTest extends GameTest {
     }
 
     /** The floating ball among the views the SDK added to the game's window. */
-    private ImageView ball() {
+    private TextView ball() {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        return (ImageView) views.stream().filter(v -> v instanceof ImageView).findFirst().orElse(null);
+        return (TextView) views.stream().filter(v -> v instanceof TextView).findFirst().orElse(null);
     }
 
     private void openSettings() throws InterruptedException {
