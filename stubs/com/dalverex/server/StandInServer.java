@@ -39,9 +39,16 @@ public class StandInServer {
     /** The ad settings that /init sends as adConfig when adSwitch is 1. */
     public final Map<String, Object> adConfig = new HashMap<>();
 
-    /** The picture of the gift campaigns' images: a blank 1x1 PNG. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** The pictures at img/NAME: the campaigns' three images and the gift's icon, each a plain 64x64 PNG of one colour. */
+    private static final Map<String, byte[]> PNGS = new HashMap<>();
+
+    static {
+        java.util.Base64.Decoder base64 = java.util.Base64.getDecoder();
+        PNGS.put("1.png", base64.decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAATklEQVR42u3PQQkAAAgEsOsfxZJeBN/CYAWWnbwWAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAYFLAa+pkYc8RnJmAAAAAElFTkSuQmCC"));
+        PNGS.put("2.png", base64.decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsAvow6ZWNIJvYbACS02/FgEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQGBywIwPbEt3ZFaCAAAAABJRU5ErkJggg=="));
+        PNGS.put("3.png", base64.decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsKtiaYtawAi+hcEKLNXzWgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELgu0lKGHkKau4gAAAABJRU5ErkJggg=="));
+        PNGS.put("gift.png", base64.decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAUElEQVR42u3PMQ0AAAgDsPnjxP+JDyRwkzSpgWa6XouAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAwGUBA64xaZXEbn8AAAAASUVORK5CYII="));
+    }
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -128,11 +135,12 @@ public class StandInServer {
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         form.putAll(parse(read(exchange.getRequestBody())));
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/api/img/")) {
+        byte[] png = PNGS.get(path.substring(path.lastIndexOf('/') + 1));
+        if (path.startsWith("/api/img/") && png != null) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, PNG.length);
+            exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(PNG);
+                out.write(png);
             }
             return;
         }
